@@ -1,0 +1,55 @@
+package com.renberia.android.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renberia.android.R;
+import com.renberia.android.base.QiwuBaseActivity;
+import com.renberia.android.model.HomeBean;
+import com.renberia.android.view.ViewHolder;
+
+import java.util.ArrayList;
+
+/**
+ * 分类
+ */
+public class HomeGridViewAdapter extends QiwuBaseAdapter {
+
+	/**
+	 * Set through setBannerList; it must be non-null before display, because getCount reads its
+	 * size directly.
+	 */
+	private ArrayList<HomeBean.ListFl> list;
+
+	public HomeGridViewAdapter(QiwuBaseActivity activity) {
+		super(activity);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = activity.getLayoutInflater().inflate(
+					R.layout.adapter_homegrid, null);
+		}
+
+		// The lookups go through ViewHolder.get, and both views are rebound on every call so
+		// recycled cells show the current item.
+		ImageView ca_img = ViewHolder.get(convertView, R.id.ca_img);
+		TextView ca_name = ViewHolder.get(convertView, R.id.ca_name);
+		activity.bitmapUtils.display(ca_img, list.get(position).getImgurl());
+		ca_name.setText(list.get(position).getNames());
+		return convertView;
+	}
+
+	public void setBannerList(ArrayList<HomeBean.ListFl> listfl) {
+		this.list = listfl;
+	}
+
+}
