@@ -1,0 +1,4 @@
+package com.renberia.android.model;
+
+public class CommonBean extends BaseBean {
+}

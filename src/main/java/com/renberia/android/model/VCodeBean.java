@@ -1,0 +1,4 @@
+package com.renberia.android.model;
+
+public class VCodeBean extends BaseBean {
+}

@@ -1,0 +1,41 @@
+package com.renberia.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import shop.ShopServer;
+
+/** Test support: the shop stand-in in this JVM, and waiting for the app's answers on the main looper. */
+public final class Shops {
+	private Shops() {
+	}
+
+	/** A fresh stand-in with the data file's state. */
+	public static ShopServer fresh() throws Exception {
+		ShopServer.stop();
+		return ShopServer.start();
+	}
+
+	/** Runs the main looper until cond holds; fails after 15 s. */
+	public static void waitFor(BooleanSupplier cond) {
+		long end = System.nanoTime() + 15_000_000_000L;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.nanoTime() > end) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}

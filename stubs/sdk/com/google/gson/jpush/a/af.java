@@ -1,0 +1,13 @@
+/*
+ * Declaration-only stand-in for a type of the Gson copy bundled in JPush, named by
+ * com.google.gson.jpush.a.a.q. q's static initializer never completes, so nothing here is reached.
+ */
+package com.google.gson.jpush.a;
+
+import java.lang.reflect.Type;
+
+public final class af {
+	public static boolean a(Type type) {
+		return false;
+	}
+}

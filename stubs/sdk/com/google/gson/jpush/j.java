@@ -1,0 +1,11 @@
+/*
+ * Declaration-only stand-in for a type of the Gson copy bundled in JPush, named by
+ * com.google.gson.jpush.a.a.q. q's static initializer never completes, so nothing here is reached.
+ */
+package com.google.gson.jpush;
+
+import java.lang.reflect.Field;
+
+public interface j {
+	String a(Field field);
+}
