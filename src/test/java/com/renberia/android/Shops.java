@@ -3,10 +3,16 @@ package com.renberia.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.renberia.android.common.LoginState;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import shop.Shop;
 import shop.ShopServer;
 
 /** Test support: the shop stand-in in this JVM, and waiting for the app's answers on the main looper. */
@@ -18,6 +24,20 @@ public final class Shops {
 	public static ShopServer fresh() throws Exception {
 		ShopServer.stop();
 		return ShopServer.start();
+	}
+
+	/** The running stand-in. */
+	public static ShopServer shop() throws Exception {
+		return ShopServer.start();
+	}
+
+	/** Logs the member of this phone in at the stand-in and stores the session as the app does. */
+	public static Shop.Member loginAs(String phone) throws Exception {
+		Shop.Member m = shop().shop.memberByPhone(phone);
+		Context app = RuntimeEnvironment.getApplication();
+		LoginState.setSessionKey(app, shop().shop.login(m));
+		LoginState.setUserid(app, m.mid);
+		return m;
 	}
 
 	/** Runs the main looper until cond holds; fails after 15 s. */
