@@ -297,8 +297,7 @@ public class AddAddressActivity extends QiwuBaseActivity implements View.OnClick
         name_text.setText(userAddress);
         phone_text.setText(phone);
         provincecity = provCityContyName.replaceAll("[|]", "  ");
-        add_area_text.setText(provincecity);
-        add_area_text.setTextColor(getResources().getColor(R.color.darkgray));
+        add_area_text1.setText(provincecity);
         address_txt.setText(havAddress);
     }
 

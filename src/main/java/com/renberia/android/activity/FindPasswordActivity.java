@@ -104,7 +104,7 @@ public class FindPasswordActivity extends QiwuBaseActivity {
 				if (QiwuUtils.checkPhoneNumber(phone)) {
 					getVcodeNet();
 					// Cleared right after sending, so further taps do nothing while the request is
-					// pending. getVcodeSuccess sets it back to true if the result is not success.
+					// pending. It is set back to true if the result is not success or the request fails.
 					isGetVcode=false;
 				}else {
 					showToast("手机号格式错误,请重新输入");
@@ -205,6 +205,7 @@ public class FindPasswordActivity extends QiwuBaseActivity {
 				}, new CommonNetHelper.DataFailListener() {
 					@Override
 					public void datafail(ErrorInfo info) {
+						isGetVcode=true;
 					}
 				}, true);
 		requestNetData(netHelper);

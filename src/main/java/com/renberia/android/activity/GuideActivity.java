@@ -90,7 +90,7 @@ public class GuideActivity extends QiwuBaseActivity {
 		// pic and pciColor are indexed together over pic.length, so pciColor needs at least as
 		// many entries as pic.
 		int[] pic = {R.drawable.yindao1, R.drawable.yindao2,R.drawable.yindao3 };
-		int[] pciColor = { 0x6BBF5F, 0xFF8F4D, 0x5FA0C0};// 背景请用纯色
+		int[] pciColor = { 0xFF6BBF5F, 0xFFFF8F4D, 0xFF5FA0C0};// 背景请用纯色
 
 		for (int i = 0; i < pic.length; i++) {
 			View view = getLayoutInflater().inflate(R.layout.item_guide, null);

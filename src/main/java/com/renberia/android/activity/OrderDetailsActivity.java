@@ -155,6 +155,11 @@ public class OrderDetailsActivity extends QiwuBaseActivity  implements View.OnCl
 		case R.id.queren_btn:
 			querenOrder();
 			break;
+		case R.id.comment_btn:
+			Intent intent4 = new Intent(this, ProAddCommentActivity.class);
+			intent4.putExtra("osn", orderDetailsBean.getData().getOsn());
+			startActivity(intent4);
+			break;
 		case R.id.product_ll:
 			Intent intent3 = new Intent(this, SettlementProductInfoActivity.class);
 			intent3.putExtra("orderChildList", orderDetailsBean.getData().getOrderChildList());
@@ -206,6 +211,8 @@ public class OrderDetailsActivity extends QiwuBaseActivity  implements View.OnCl
 				}
 				freightText.setText("+ ¥"+data.getPostFee());
 				totalText.setText("¥"+QiwuUtils.numberFormat(data.getTotalFee()));
+				payTotalText.setText("¥"+QiwuUtils.numberFormat(data.getShouldPay()));
+				hongbaopriceText.setText("- ¥"+QiwuUtils.numberFormat(data.getRedTotal()));
 				
 				// The remarks text is set only when remarks exist; otherwise the view keeps its
 				// current text.

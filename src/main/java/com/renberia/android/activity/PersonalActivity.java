@@ -236,9 +236,9 @@ public class PersonalActivity extends QiwuBaseActivity implements View.OnClickLi
 					startPhotoZoom(data.getData());
 				}
 			}
-		} else if (requestCode == PHOTO_REQUEST_TAKEPHOTO) {// 拍照时
+		} else if (requestCode == PHOTO_REQUEST_TAKEPHOTO && resultCode == RESULT_OK) {// 拍照时
 			// Crops the file the camera was told to write through EXTRA_OUTPUT in
-			// showCameraDialog.
+			// showCameraDialog; a cancelled camera wrote none.
 			startPhotoZoom(Uri.fromFile(file));
 
 		} else if (requestCode == PHOTO_REQUEST_CUT) {
@@ -358,16 +358,21 @@ public class PersonalActivity extends QiwuBaseActivity implements View.OnClickLi
 
 			if(result.getData().getMembers().getProvince()!=null){
 				add_area_text.setText(result.getData().getMembers().getProvince()+ result.getData().getMembers().getCity());
+				province = result.getData().getMembers().getProvince();
+				city = result.getData().getMembers().getCity();
 			}
 
 
 			// The server codes gender as "1" or "2". Any other value shows as 未设置.
 			if ("1".equals(result.getData().getMembers().getGender())) {
 				gender_txt.setText("男");
+				genderType = 0;
 			} else if ("2".equals(result.getData().getMembers().getGender())) {
 				gender_txt.setText("女");
+				genderType = 1;
 			} else {
 				gender_txt.setText("未设置");
+				genderType = -1;
 			}
 
 			// Any null or empty identity id shows the "no_auth" link in place of the masked
@@ -399,6 +404,7 @@ public class PersonalActivity extends QiwuBaseActivity implements View.OnClickLi
 					&& !"".equals(result.getData().getMembers().getAvatar())) {
 				bitmapUtils.display(userhead_img, result.getData().getMembers()
 						.getAvatar());
+				imgurlTemp = result.getData().getMembers().getAvatar();
 			} else {
 				userhead_img.setImageResource(R.drawable.icon);
 			}
@@ -414,8 +420,8 @@ public class PersonalActivity extends QiwuBaseActivity implements View.OnClickLi
 	public void setUserInfo() {
 		HashMap<String, String> paramMap = new HashMap<String, String>();
 		// The dialog index 0 or 1 is sent as "1" or "2", the same codes responseUserInfo reads
-		// back as 男 and 女. If no gender was picked on this screen, genderType is still 0, so "1"
-		// is sent.
+		// back as 男 and 女. If no gender was picked on this screen, the loaded one is sent again
+		// ("0" when unset).
 		paramMap.put("gender", genderType+1+"");
 		paramMap.put("province", province);
 		paramMap.put("city", city);

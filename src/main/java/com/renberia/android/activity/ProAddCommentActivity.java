@@ -118,7 +118,7 @@ public class ProAddCommentActivity extends QiwuBaseActivity {
 		// "[{...},{...}]".
 		boolean bTag = false;
 		// Output uses unquoted keys and single-quoted strings, e.g.
-		// [{pid:12,pcid:3,ocid:7,content:'good',imgurl1:'',imgurl2:'',imgurl3:'',imgurl4:''}].
+		// [{pid:12,pcid:3,ocid:7,content:'good',imgurl1:'',...,imgurl5:''}].
 		StringBuffer evalData = new StringBuffer();
 		evalData.append("[");
 		for (int i = 0; i < evaluationList.size(); i++) {
@@ -142,6 +142,8 @@ public class ProAddCommentActivity extends QiwuBaseActivity {
 							.append(evaluationList.get(i).imgurl3).append("'");
 					evalData.append(",imgurl4:'")
 							.append(evaluationList.get(i).imgurl4).append("'");
+					evalData.append(",imgurl5:'")
+							.append(evaluationList.get(i).imgurl5).append("'");
 					evalData.append("}");
 				} else {
 					evalData.append(",{");
@@ -159,6 +161,8 @@ public class ProAddCommentActivity extends QiwuBaseActivity {
 							.append(evaluationList.get(i).imgurl3).append("'");
 					evalData.append(",imgurl4:'")
 							.append(evaluationList.get(i).imgurl4).append("'");
+					evalData.append(",imgurl5:'")
+							.append(evaluationList.get(i).imgurl5).append("'");
 					evalData.append("}");
 				}
 			}

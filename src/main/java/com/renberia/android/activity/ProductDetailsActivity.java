@@ -204,7 +204,7 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 	private int number = 1;// 数量
 	/**
 	 * pcid of the selected size, or of the product itself when there is no SKU list. addShopCart
-	 * sends it.
+	 * and buying send it.
 	 */
 	private String productChildId = "";// 商品Id
 	private String[] imgUrl;
@@ -309,6 +309,9 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 	protected void onResume() {
 		super.onResume();
 		isRun = true;
+		if (thread != null && !thread.isAlive()) {
+			startTime();
+		}
 	}
 
 	@Override
@@ -751,8 +754,7 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 								freightNotice_btn.setVisibility(View.GONE);
 							}
 						}
-						// When this check fails, limitBuyCount keeps the previously selected
-						// size's value.
+						limitBuyCount = 0;
 						if (QiwuUtils.isNull(bean.getData().getSkuList()[selColor].getSizeList()[selSize].getLimitBuyCount())) {
 							limitBuyCount = Integer.parseInt(bean.getData().getSkuList()[selColor].getSizeList()[selSize].getLimitBuyCount());// 限购数量
 						}
@@ -907,7 +909,7 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 	public void buying() {
 		HashMap<String, String> mapParam = new HashMap<String, String>();
 		mapParam.put("pid", pid);// 商品编号
-		mapParam.put("pcid", pcid);// 子商品编号
+		mapParam.put("pcid", productChildId);// 子商品编号
 		mapParam.put("count", number + "");// 购买数量
 		CommonNetHelper netHelper = new CommonNetHelper(ProductDetailsActivity.this, getString(R.string.buyNow_url), mapParam, new NowBuyBean(), new SuccessListener() {
 

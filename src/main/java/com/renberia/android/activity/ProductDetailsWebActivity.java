@@ -119,16 +119,19 @@ public class ProductDetailsWebActivity extends QiwuBaseActivity{
 					Intent intent=null;
 					if("0".equals(map.get("type"))){
 						intent=new Intent(ProductDetailsWebActivity.this, ProductListActivity.class);
-						intent.putExtra("pcid", map.get("pcid"));
+						intent.putExtra("type", map.containsKey("pcid") ? "4" : "5");
+						intent.putExtra("flid", map.get("pcid"));
 						intent.putExtra("bid", map.get("bid"));
 						intent.putExtra("titleName", URLDecoder.decode(map.get("title")));
 					}else if("1".equals(map.get("type"))){
 						intent = new Intent(ProductDetailsWebActivity.this, ProductListActivity.class);
+						intent.putExtra("type", "1");
 						intent.putExtra("keywords", URLDecoder.decode(map.get("keyword")));
 						intent.putExtra("viewType", 1);
 						intent.putExtra("titleName", URLDecoder.decode(map.get("title")));
 					}else if("2".equals(map.get("type"))){
-						intent = new Intent(ProductDetailsWebActivity.this, IdProductListActivity.class);
+						intent = new Intent(ProductDetailsWebActivity.this, ProductListActivity.class);
+						intent.putExtra("type", "2");
 						intent.putExtra("id", map.get("pids"));
 						intent.putExtra("titleName", URLDecoder.decode(map.get("title")));
 					}

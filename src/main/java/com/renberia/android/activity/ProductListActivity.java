@@ -102,13 +102,14 @@ public class ProductListActivity extends QiwuBaseActivity implements View.OnClic
 			if (getIntent() != null && !"".equals(type)) {
 				if ("2".equals(type)) {
 					id = getIntent().getStringExtra("id");
+				} else if("1".equals(type)){
+					keyword=getIntent().getStringExtra("keywords");
 				} else if("3".equals(type)){
 					
 				}else if("4".equals(type)){
 					flid=getIntent().getStringExtra("flid");
 				}else if("5".equals(type)){
 					bid=getIntent().getStringExtra("bid");
-					getFenListData(true);
 				}else if("9".equals(type)){
 					bcid=getIntent().getStringExtra("bcid");
 				}else if("10".equals(type)){
@@ -139,6 +140,9 @@ public class ProductListActivity extends QiwuBaseActivity implements View.OnClic
 		if ("2".equals(type)) {
 			map.put("id", id);
 			url = getString(R.string.prolist_ids_url);
+		}else if("1".equals(type)){
+			map.put("keywords", keyword);
+			url = getString(R.string.doProductSearch_url);
 		}else if("3".equals(type)){
 			
 		}else if("4".equals(type)){

@@ -82,4 +82,10 @@ public class PublicityActivity extends QiwuBaseActivity {
 			}
 		}).start();
 	}
+
+	@Override
+	protected void onDestroy() {
+		isDestroy = true;
+		super.onDestroy();
+	}
 }

@@ -151,7 +151,7 @@ public class RegisterActivity extends QiwuBaseActivity {
 				if (QiwuUtils.checkPhoneNumber(phone)) {
 					getVcode();
 					// Set before the reply arrives so repeated taps send one request;
-					// getVcodeSuccess sets it back to true if the server refuses.
+					// it is set back to true if the server refuses or cannot be reached.
 					isGetVcode = false;
 				} else {
 					showToast("手机号格式错误,请重新输入");
@@ -272,7 +272,7 @@ public class RegisterActivity extends QiwuBaseActivity {
 
 					@Override
 					public void datafail(ErrorInfo errorInfo) {
-
+						isGetVcode = true;
 					}
 				}, true);
 		requestNetData(getVcodeNet);

@@ -57,7 +57,9 @@ public class SinaShareActivity extends Activity implements
 			switch (msg.what) {
 			case 1:
 				dismissLoadingDialog();
-				imageObject.setImageObject(bitmap);
+				if (bitmap != null) {
+					imageObject.setImageObject(bitmap);
+				}
 				sendSingleMessage();
 				break;
 			}
@@ -80,6 +82,7 @@ public class SinaShareActivity extends Activity implements
 			Toast.makeText(this, "您尚未安装新浪微博客户端，请先安装微博客户端。",
 					Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		asyncImageLoad = new AsyncImageLoad();
 		if (getIntent() != null) {
@@ -147,7 +150,7 @@ public class SinaShareActivity extends Activity implements
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();//初始化微博的分享消息
 
         weiboMessage.textObject = textObject;
-        weiboMessage.imageObject = imageObject;
+        weiboMessage.imageObject = bitmap != null ? imageObject : null;
         
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // The current time in milliseconds serves as the request's transaction id.
@@ -170,9 +173,11 @@ public class SinaShareActivity extends Activity implements
 			@Override
 			public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 				// Assumes the loaded drawable is a BitmapDrawable; any other type throws
-				// ClassCastException.
+				// ClassCastException. A failed download gives null: the text goes alone.
 				BitmapDrawable bd = (BitmapDrawable) imageDrawable;
-				bitmap = bd.getBitmap();
+				if (bd != null) {
+					bitmap = bd.getBitmap();
+				}
 				handler.sendEmptyMessage(1);
 			}
 		});

@@ -118,9 +118,11 @@ public class MyOrderListAdapter extends BaseAdapter {
             }
         }
         String str = "";
-        // Reset on every bind because a recycled row may have shown it. Only an active, unpaid
-        // order turns it back on.
+        // Reset on every bind because a recycled row may have shown them. The order's state below
+        // turns them back on.
         payBtn.setVisibility(View.GONE);
+        LogisticsBtn.setVisibility(View.GONE);
+        CommentBtn.setVisibility(View.GONE);
         // Active orders take their text from payStatus, and a paid order then from shipStatus. For
         // example, state "active", payStatus "2" and shipStatus "3" gives "已发货". An unknown state
         // leaves the text empty.

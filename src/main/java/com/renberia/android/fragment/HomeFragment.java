@@ -22,13 +22,11 @@ import android.widget.TextView;
 import com.lidroid.xutils.base.nethelper.ErrorInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.renberia.android.R;
-import com.renberia.android.activity.IdProductListActivity;
 import com.renberia.android.activity.MoreSortActivity;
 import com.renberia.android.activity.OrderDetailsActivity;
 import com.renberia.android.activity.ProductDetailsActivity;
 import com.renberia.android.activity.ProductDetailsWebActivity;
 import com.renberia.android.activity.ProductListActivity;
-import com.renberia.android.activity.SeckillActivity;
 import com.renberia.android.adapter.HomeGalleryAdapter;
 import com.renberia.android.adapter.HomeGridViewAdapter;
 import com.renberia.android.adapter.HomeproductAdapter;
@@ -269,7 +267,7 @@ public class HomeFragment extends BaseFragment {
                     intent = new Intent(activity,
                             ProductDetailsWebActivity.class);
                     intent.putExtra("url",  homeBean.getData().getBanerImgList()[position].getPageurl());
-                    intent.putExtra("titleName", homeBean.getData().getBanerImgList()[position].getImagetitle());
+                    intent.putExtra("title", homeBean.getData().getBanerImgList()[position].getImagetitle());
                     // Here "type" is the int 1, not the gotype string that the list branches put
                     // under the same key.
                     intent.putExtra("type", 1);
@@ -1244,7 +1242,7 @@ public class HomeFragment extends BaseFragment {
     public void goTypeActivity(String type, String id, String url) {
         // These codes are not the banner gotype codes. Here 3 opens product details and 4 opens an
         // ID-based list, while banners use 1 for details. Code 1 and unknown codes start nothing,
-        // and 10 switches the host activity to page 3 instead of starting a new one. Depending on
+        // and 10 switches the host activity to tab 2 instead of starting a new one. Depending on
         // the code, id is an order ID, product ID, list ID, search keyword or seckill ID. url is
         // read only for code 8.
         Intent intent = null;
@@ -1252,14 +1250,15 @@ public class HomeFragment extends BaseFragment {
         } else if ("2".equals(type)) {
             // 订单
             intent = new Intent(activity, OrderDetailsActivity.class);
-            intent.putExtra("oid", id);
+            intent.putExtra("osn", id);
         } else if ("3".equals(type)) {
             // 商品详情
             intent = new Intent(activity, ProductDetailsActivity.class);
             intent.putExtra("pcid", id);
             intent.putExtra("title", "");
         } else if ("4".equals(type)) {
-            intent = new Intent(activity, IdProductListActivity.class);
+            intent = new Intent(activity, ProductListActivity.class);
+            intent.putExtra("type", "2");
             intent.putExtra("id", id);
             intent.putExtra("titleName", "");
         } else if ("5".equals(type)) {
@@ -1267,17 +1266,20 @@ public class HomeFragment extends BaseFragment {
             intent = new Intent(activity, ProductListActivity.class);
 
             // For a search the keyword also serves as the page title.
+            intent.putExtra("type", "1");
             intent.putExtra("keywords", id);
             intent.putExtra("viewType", 1);
             intent.putExtra("titleName", id);
 
         } else if ("6".equals(type)) {
             intent = new Intent(activity, ProductListActivity.class);
-            intent.putExtra("pcid", id);
+            intent.putExtra("type", "4");
+            intent.putExtra("flid", id);
             intent.putExtra("titleName", "");
 
         } else if ("7".equals(type)) {
             intent = new Intent(activity, ProductListActivity.class);
+            intent.putExtra("type", "5");
             intent.putExtra("bid", id);
 
             intent.putExtra("titleName", "");
@@ -1291,10 +1293,11 @@ public class HomeFragment extends BaseFragment {
 
         } else if ("9".equals(type)) {
             //秒杀
-            intent = new Intent(activity, SeckillActivity.class);
+            intent = new Intent(activity, ProductListActivity.class);
+            intent.putExtra("type", "2");
             intent.putExtra("id", id);
         } else if("10".equals(type)){
-            activity.pageTo(3);
+            activity.pageTo(2);
         }
         if (intent != null) {
             startActivity(intent);

@@ -69,6 +69,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	public void clearList() {
+		pageIndex = 1;
 		if (list != null) {
 			list.clear();
 		}

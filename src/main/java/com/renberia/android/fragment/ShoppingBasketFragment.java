@@ -417,6 +417,7 @@ public class ShoppingBasketFragment extends BaseFragment {
                     tempNum = Integer.parseInt(number_text.getText().toString());
                     // A limit of 0 means no cap. Otherwise the count rises only while it is below
                     // the limit. With a limit of 3, the count goes 1 to 2 to 3 and then stays.
+                    prochasing = 0;
                     if(QiwuUtils.isNull(shoppingCartBean.getData()[parent].getProchasing())){
                         prochasing = Integer.parseInt(shoppingCartBean.getData()[parent].getProchasing());
                     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Weibo SDK's WeiboException (com.sina.weibo.sdk.exception); the stand-in never
- * raises one.
+ * Stand-in for the Weibo SDK's WeiboException (com.sina.weibo.sdk.exception); SsoHandler reports one
+ * when a test asks it to.
  */
 package com.sina.weibo.sdk.exception;
 

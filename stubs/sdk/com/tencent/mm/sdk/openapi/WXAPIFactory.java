@@ -18,6 +18,8 @@ public class WXAPIFactory {
 	public static String userName = "wxuser";
 	/** The errCode that a share answers with (for tests), a BaseResp.ErrCode value. */
 	public static int shareAnswer = BaseResp.ErrCode.ERR_OK;
+	/** The last request that reached WeChat (for tests). */
+	public static BaseReq sent;
 
 	private static final String KEY_TYPE = "_wxapi_resp_type";
 
@@ -35,6 +37,7 @@ public class WXAPIFactory {
 				if (!installed) {
 					return false;
 				}
+				sent = req;
 				String packageName = context.getPackageName();
 				final Intent intent = new Intent().setClassName(packageName, packageName + ".wxapi.WXEntryActivity");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -15,6 +15,8 @@ public class WeiboShareSDK {
 	public static boolean installed = true;
 	/** The answer to a share (for tests): 0 ok, 1 cancelled, 2 failed. */
 	public static int answer = 0;
+	/** The last request that reached the Weibo app (for tests). */
+	public static BaseRequest sent;
 
 	private static final String ACTION_RESPONSE = "com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY";
 
@@ -32,6 +34,7 @@ public class WeiboShareSDK {
 				if (!installed) {
 					return false;
 				}
+				sent = request;
 				final Intent intent = new Intent(ACTION_RESPONSE).setClass(activity, activity.getClass());
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.putExtra("_weibo_resp_errcode", answer);
