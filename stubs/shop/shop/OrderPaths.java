@@ -104,9 +104,11 @@ public class OrderPaths {
 					coupon = c;
 				}
 			}
-			if (!r.param("redid").isEmpty() && (coupon == null || !"1".equals(coupon.get("state").getAsString())
-					|| coupon.get("minAmount").getAsDouble() > total)) {
-				return ShopServer.fail("该红包不可用");
+			// An unusable coupon is refused with the settlement priced without it.
+			boolean refused = !r.param("redid").isEmpty() && (coupon == null
+					|| !"1".equals(coupon.get("state").getAsString()) || coupon.get("minAmount").getAsDouble() > total);
+			if (refused) {
+				coupon = null;
 			}
 			double red = coupon == null ? 0 : coupon.get("denomination").getAsDouble();
 			double freight = total >= FREE_FREIGHT ? 0 : FREIGHT;
@@ -138,6 +140,11 @@ public class OrderPaths {
 				t.addProperty("mid", m.mid);
 				t.addProperty("mvrid", coupon == null ? "" : r.param("redid"));
 				tickets.put(d.get("ticket").getAsString(), t);
+			}
+			if (refused) {
+				JsonObject answer = ShopServer.fail("该红包不可用");
+				answer.add("data", d);
+				return answer;
 			}
 			return ShopServer.ok(d);
 		});

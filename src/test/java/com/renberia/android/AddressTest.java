@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -67,6 +70,20 @@ public class AddressTest {
 		a.findViewById(id).performClick();
 	}
 
+	/** Touches the centre of the title bar's save corner as a finger would. */
+	private void touchSaveCorner() {
+		shadowOf(Looper.getMainLooper()).idle();
+		View corner = a.findViewById(R.id.right_btn);
+		int[] at = new int[2];
+		corner.getLocationInWindow(at);
+		float x = at[0] + corner.getWidth() / 2f, y = at[1] + corner.getHeight() / 2f;
+		View window = a.getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private ListView list() {
 		return (ListView) a.findViewById(R.id.listview);
 	}
@@ -109,7 +126,7 @@ public class AddressTest {
 
 	private void submitAndWait() {
 		ShadowToast.reset();
-		tap(R.id.right_text);
+		touchSaveCorner();
 		Shops.waitFor(() -> ShadowToast.shownToastCount() > 0);
 	}
 
@@ -148,7 +165,7 @@ public class AddressTest {
 		openEditor(1, -1);
 		String[] asks = {"请输入收货人", "请输入手机号码", "请选择所在地区", "请输入详细地址"};
 		for (int i = 0; i < asks.length; i++) {
-			tap(R.id.right_text);
+			touchSaveCorner();
 			assertEquals(asks[i], ShadowToast.getTextOfLatestToast());
 			if (i == 0) {
 				((EditText) a.findViewById(R.id.name_edit)).setText("王五");
@@ -160,7 +177,7 @@ public class AddressTest {
 			}
 		}
 		((EditText) a.findViewById(R.id.address_edit)).setText("环市路2号");
-		tap(R.id.right_text);
+		touchSaveCorner();
 		Shops.waitFor(a::isFinishing);
 		assertEquals(1, rows.size());
 		JsonObject r = rows.get(0);
@@ -185,6 +202,7 @@ public class AddressTest {
 		assertTrue(a.findViewById(R.id.addressdetails_ll).isShown());
 		tap(R.id.edit_btn);
 		((EditText) a.findViewById(R.id.name_edit)).setText("张三丰");
+		((EditText) a.findViewById(R.id.phone_edit)).setText("13911112222");
 		pickArea(1, 2);
 		submitAndWait();
 		assertTrue(a.findViewById(R.id.addressdetails_ll).isShown());
@@ -193,6 +211,18 @@ public class AddressTest {
 		JsonObject r = rows.get(0);
 		assertEquals("张三丰", r.get("userAddress").getAsString());
 		assertEquals("2|201|20103", r.get("provCityContyId").getAsString());
+		// a second edit starts from the first one's values and keeps them
+		tap(R.id.edit_btn);
+		assertEquals("13911112222", ((EditText) a.findViewById(R.id.phone_edit)).getText().toString());
+		assertEquals("上海  上海市  浦东新区", text(R.id.add_area_text));
+		((EditText) a.findViewById(R.id.address_edit)).setText("世纪大道8号");
+		submitAndWait();
+		r = rows.get(0);
+		assertEquals("张三丰", r.get("userAddress").getAsString());
+		assertEquals("13911112222", r.get("phone").getAsString());
+		assertEquals("2|201|20103", r.get("provCityContyId").getAsString());
+		assertEquals("上海|上海市|浦东新区", r.get("provCityContyName").getAsString());
+		assertEquals("世纪大道8号", r.get("havAddress").getAsString());
 		// gone at the server meanwhile
 		rows.clear();
 		tap(R.id.edit_btn);

@@ -115,23 +115,27 @@ public class CartTest {
 
 	@Test
 	public void editDeletesTheChosenRowsAfterConfirming() throws Exception {
-		OrderSteps.cart(m, "101", "201");
-		open(2);
+		String[] scids = OrderSteps.cart(m, "101", "103", "201").split(",");
+		open(3);
 		activity.findViewById(R.id.right_text).performClick();
 		assertEquals("完成", text(R.id.right_text));
 		activity.findViewById(R.id.allSelect_btn).performClick();
 		activity.findViewById(R.id.del_btn).performClick();
 		assertEquals("请选择需要删除的商品", ShadowToast.getTextOfLatestToast());
 
-		rows.getChildAt(1).findViewById(R.id.select_product_btn).performClick();
+		rows.getChildAt(2).findViewById(R.id.select_product_btn).performClick();
 		activity.findViewById(R.id.del_btn).performClick();
 		View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
 		assertEquals("您正在删除购物车中的商品", ((TextView) dialog).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.rightBtn).performClick();
-		Shops.waitFor(() -> rows.getChildCount() == 1);
+		Shops.waitFor(() -> rows.getChildCount() == 2);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, m.cart.size());
-		assertEquals("101", m.cart.get(0).get("pcid").getAsString());
+		assertEquals(2, m.cart.size());
+		assertEquals("103", m.cart.get(1).get("pcid").getAsString());
+		// the total and the settle list follow the two rows left, both ticked
+		assertEquals("总价 : 136.0", text(R.id.countprice_text));
+		activity.findViewById(R.id.settle_account_btn).performClick();
+		assertEquals(scids[0] + "," + scids[1], shadowOf(activity).getNextStartedActivity().getStringExtra("scidArr"));
 	}
 
 	@Test

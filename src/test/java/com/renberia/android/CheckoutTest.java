@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -148,10 +149,6 @@ public class CheckoutTest {
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(CouponActivity.class.getName(), pick.getComponent().getClassName());
 		assertEquals(1, pick.getIntExtra("pageSource", 0));
-		// 满200元可用: the goods come to 68 only
-		answer(pick, 1003, new Intent().putExtra("coupons", m.coupons.get(0).get("mvrid").getAsString()));
-		Shops.waitFor(() -> "该红包不可用".equals(ShadowToast.getTextOfLatestToast()));
-
 		JsonObject coupon = m.coupons.get(1);
 		answer(pick, 1003, new Intent().putExtra("coupons", coupon.get("mvrid").getAsString()));
 		waitForPay("68.00");
@@ -162,6 +159,40 @@ public class CheckoutTest {
 		Shops.waitFor(activity::isFinishing);
 		assertEquals("2", coupon.get("state").getAsString());
 		assertEquals("68.00", m.orders.get(0).get("shouldPay").getAsString());
+	}
+
+	@Test
+	public void aRefusedCouponKeepsThePricesAndTheOrderGoesWithoutIt() throws Exception {
+		OrderSteps.address(m, "李四");
+		settle(OrderSteps.cart(m, "101"));
+		waitForPay("78.00");
+		activity.findViewById(R.id.use_hongbao_btn).performClick();
+		// 满200元可用: the goods come to 68 only
+		JsonObject coupon = m.coupons.get(0);
+		answer(shadowOf(activity).getNextStartedActivityForResult().intent, 1003,
+				new Intent().putExtra("coupons", coupon.get("mvrid").getAsString()));
+		Shops.waitFor(() -> "该红包不可用".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("实付金额:78.00", text(activity, R.id.pay_total_text));
+
+		activity.findViewById(R.id.submit_order_btn).performClick();
+		Shops.waitFor(activity::isFinishing);
+		assertEquals("78.00", m.orders.get(0).get("shouldPay").getAsString());
+		assertEquals("0", m.orders.get(0).get("redTotal").getAsString());
+		assertEquals("1", coupon.get("state").getAsString());
+	}
+
+	@Test
+	public void systemBackOnTheIdCheckClosesTheSettlement() throws Exception {
+		OrderSteps.address(m, "李四");
+		settle(OrderSteps.cart(m, "501"));
+		Shops.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		Intent check = shadowOf(activity).getNextStartedActivityForResult().intent;
+		AuthIdActivity auth = Robolectric.buildActivity(AuthIdActivity.class, check).setup().get();
+		auth.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		auth.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(auth.isFinishing());
+		answer(check, shadowOf(auth).getResultCode(), null);
+		assertTrue(activity.isFinishing());
 	}
 
 	/** The pay screen as checkout opens it for a new order. */

@@ -1,8 +1,10 @@
 package com.renberia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -101,6 +104,12 @@ public class EvaluationTest {
 	public void aPhotoInTheFifthSlotIsUploadedAndSent() throws Exception {
 		ProAddCommentActivity activity = open(2);
 		ViewGroup before = row(activity, 1);
+		before.findViewById(R.id.pic5_img).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		// a cancelled camera sends nothing (no loading dialog for an upload)
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 0, null);
+		assertSame(chooser, ShadowDialog.getLatestDialog());
 		before.findViewById(R.id.pic5_img).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -110,7 +110,10 @@ public class ProductDetailsTest {
 		assertEquals(R.drawable.nolike_img, background(R.id.favorite_state_img));
 		assertTrue(shown(R.id.limitBuyCount_text));
 		assertEquals("限购2件", text(R.id.limitBuyCount_text));
-		assertEquals(2, ((ViewGroup) pd.findViewById(R.id.color_view_ll)).getChildCount());
+		ViewGroup colours = pd.findViewById(R.id.color_view_ll);
+		assertEquals(2, colours.getChildCount());
+		assertEquals("白色", ((TextView) colours.getChildAt(0).findViewById(R.id.color_text)).getText().toString());
+		assertEquals("青色", ((TextView) colours.getChildAt(1).findViewById(R.id.color_text)).getText().toString());
 		assertTrue(shown(R.id.buy_btn) && shown(R.id.addCart_btn));
 	}
 

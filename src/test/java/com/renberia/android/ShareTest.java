@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.renberia.android.activity.FragmentControlActivity;
 import com.renberia.android.activity.ProductDetailsActivity;
 import com.renberia.android.activity.ProductDetailsWebActivity;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +139,27 @@ public class ShareTest {
 		assertEquals(LINK + "?a=1&fxmid=" + m.mid, moments.getStringExtra("fxUrl"));
 		assertEquals(IMG + "_120", moments.getStringExtra("fxImgUrl"));
 		assertEquals("春季上新", moments.getStringExtra("shareText"));
+	}
+
+	@Test
+	public void homePopupsPageSharesItsLinkWithTheMember() throws Exception {
+		Shop.Member m = Shops.loginAs("13800000001");
+		JsonObject popup = Shops.shop().shop.data.getAsJsonObject("home").getAsJsonObject("appGroupMessage");
+		popup.addProperty("gotype", "8");
+		popup.addProperty("gotypeUrl", ShopServer.url("/pages/tea.html"));
+		FragmentControlActivity home = start(FragmentControlActivity.class, new Intent()).get();
+		Shops.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "新到几件茶具，去看看？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Shops.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		ProductDetailsWebActivity web = start(ProductDetailsWebActivity.class, shadowOf(home).getNextStartedActivity()).get();
+		web.findViewById(R.id.right_btn).performClick();
+		Intent friends = pick(web, R.id.weixin_btn);
+		start(WXEntryActivity.class, friends);
+		Shops.waitFor(() -> WXAPIFactory.sent != null);
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sent;
+		assertEquals(ShopServer.url("/pages/tea.html") + "?fxmid=" + m.mid, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+		assertEquals("活动页", req.message.title);
 	}
 
 	@Test

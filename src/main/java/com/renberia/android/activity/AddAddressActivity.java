@@ -299,6 +299,9 @@ public class AddAddressActivity extends QiwuBaseActivity implements View.OnClick
         provincecity = provCityContyName.replaceAll("[|]", "  ");
         add_area_text1.setText(provincecity);
         address_txt.setText(havAddress);
+        if (addressBean != null) {
+            addressBean.setEdited(userAddress, phone, provCityContyId, provCityContyName, havAddress);
+        }
     }
 
     public void updateAddress() {

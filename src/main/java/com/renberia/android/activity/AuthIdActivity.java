@@ -113,6 +113,11 @@ public class AuthIdActivity extends QiwuBaseActivity{
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        btnOnClick(left_btn);
+    }
+
     /**
      * xUtils binds these view ids to this method. Back and skip both end with 10041, so the
      * starting activity cannot tell them apart.

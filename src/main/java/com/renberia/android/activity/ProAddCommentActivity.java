@@ -535,9 +535,9 @@ public class ProAddCommentActivity extends QiwuBaseActivity {
 				if (data != null)
 					showSharePic(getLoadImagePath(data.getData()));
 			}
-		} else if (requestCode == PHOTO_REQUEST_TAKEPHOTO) {// 拍的
+		} else if (requestCode == PHOTO_REQUEST_TAKEPHOTO && resultCode == RESULT_OK) {// 拍的
 			// The camera writes to the file named in EXTRA_OUTPUT, so the path comes from
-			// currentPhotoName rather than from the returned intent.
+			// currentPhotoName rather than from the returned intent; a cancelled camera wrote none.
 			showSharePic(currentPhotoName);
 		}
 	}

@@ -1290,6 +1290,8 @@ public class HomeFragment extends BaseFragment {
             intent.putExtra("url", url);
             intent.putExtra("title", "活动页");
             intent.putExtra("type",1);
+            intent.putExtra("fxUrl", url);
+            intent.putExtra("fxTitle", "活动页");
 
         } else if ("9".equals(type)) {
             //秒杀

@@ -459,11 +459,8 @@ public class ShoppingBasketFragment extends BaseFragment {
             });
             car_product_ll.addView(subView);
         }
-        // Totals and the scidArr and pcids lists are recomputed after a rebuild only in select-all
-        // mode. Otherwise they keep the values from the last statisticsPrice call.
-        if(allSelectState == 1){//全选
-           statisticsPrice(shoppingCartBean);
-        }
+        // Totals and the scidArr and pcids lists follow the ticks shown after every rebuild.
+        statisticsPrice(shoppingCartBean);
         // The stored cart count is the sum of quantities, not the number of rows. Rows with nums 3
         // and 1 store 4.
         ShoppingCarState.saveProductNum(activity, countNum);

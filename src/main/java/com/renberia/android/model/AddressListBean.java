@@ -46,5 +46,15 @@ public class AddressListBean extends BaseBean {
 		public String getDefaultAddress() {
 			return defaultAddress;
 		}
+
+		/** Keeps the values of a saved edit, which the next edit starts from. */
+		public void setEdited(String userAddress, String phone, String provCityContyId, String provCityContyName,
+				String havAddress) {
+			this.userAddress = userAddress;
+			this.phone = phone;
+			this.provCityContyId = provCityContyId;
+			this.provCityContyName = provCityContyName;
+			this.havAddress = havAddress;
+		}
 	}
 }
