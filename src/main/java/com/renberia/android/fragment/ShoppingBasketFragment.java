@@ -189,21 +189,19 @@ public class ShoppingBasketFragment extends BaseFragment {
 
             case R.id.allSelect_btn://全选
 
-                // statisticsPrice overwrites this label at the end of this branch according to the
+                // addProductItem's statisticsPrice call overwrites this label according to the
                 // total.
                 if(allSelectState == 0){
                     allSelectState = 1;
                     allSelect_img.setText("全选");
                     selectAll();
                     addProductItem(shoppingCartBean);
-                    statisticsPrice(shoppingCartBean);
 
                 }else{
                     allSelectState = 0;
                     allSelect_img.setText("全不选");
                     selectAll();
                     addProductItem(shoppingCartBean);
-                    statisticsPrice(shoppingCartBean);
                 }
                 break;
 
@@ -525,7 +523,6 @@ public class ShoppingBasketFragment extends BaseFragment {
                         }else{
                             activity.showToast(chenge.getMsg());
                             addProductItem(shoppingCartBean);
-                            statisticsPrice(shoppingCartBean);//重新计算
                         }
                     }
                 },
@@ -533,7 +530,6 @@ public class ShoppingBasketFragment extends BaseFragment {
                     @Override
                     public void datafail(ErrorInfo errorInfo) {
                         addProductItem(shoppingCartBean);
-                        statisticsPrice(shoppingCartBean);//重新计算
                     }
                 }, true
         );
