@@ -141,12 +141,9 @@ public class OrderPaths {
 				t.addProperty("mvrid", coupon == null ? "" : r.param("redid"));
 				tickets.put(d.get("ticket").getAsString(), t);
 			}
-			if (refused) {
-				JsonObject answer = ShopServer.fail("该红包不可用");
-				answer.add("data", d);
-				return answer;
-			}
-			return ShopServer.ok(d);
+			JsonObject answer = refused ? ShopServer.fail("该红包不可用") : ShopServer.ok(null);
+			answer.add("data", d);
+			return answer;
 		});
 		server.route("/api/orders/submit.html", r -> {
 			Shop.Member m = r.member();
