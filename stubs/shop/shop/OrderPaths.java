@@ -275,6 +275,11 @@ public class OrderPaths {
 					}
 				}
 				ev.add("imgs", imgs);
+				for (String k : new String[] {"qualityEvaluation", "serviceEvaluation", "logisticsEvaluation"}) {
+					if (in.has(k)) {
+						ev.add(k, in.get(k));
+					}
+				}
 				r.shop.evaluations.computeIfAbsent(child.get("pid").getAsString(), k -> new ArrayList<JsonObject>()).add(0, ev);
 				child.addProperty("evaluated", true);
 				any = true;

@@ -16,7 +16,8 @@ class ProductPaths {
 
 	static void register(ShopServer server) {
 		Shop shop = server.shop;
-		for (JsonElement e : shop.seed("evaluations")) {
+		// a state kept across a restart (start(shop)) has its seed evaluations already
+		for (JsonElement e : shop.evaluations.isEmpty() ? shop.seed("evaluations") : new JsonArray()) {
 			JsonObject o = e.getAsJsonObject().deepCopy();
 			String pid = o.remove("pid").getAsString();
 			evaluations(shop, pid).add(evaluation(shop, shop.memberById(o.get("mid").getAsString()), o));

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renberia.android.activity.FragmentControlActivity;
 import com.renberia.android.activity.MoreSortActivity;
@@ -71,6 +72,25 @@ public class CatalogHomeTest {
 
 	private LinearLayout block(int id) {
 		return (LinearLayout) home.getView().findViewById(id);
+	}
+
+	/** Pulls the page down as a finger would, and waits until the refresh has answered. */
+	private void pull() {
+		ViewGroup pull = (ViewGroup) block(R.id.content_ll).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 400},
+				{MotionEvent.ACTION_UP, 400}}) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+		Shops.waitFor(() -> pull.getChildAt(0).getLayoutParams().height == 0);
+	}
+
+	/** A finger's tap at the middle of v. */
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2, v.getHeight() / 2, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2, v.getHeight() / 2, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The screen started last, checked by class and extras (key, value pairs). */
@@ -214,13 +234,50 @@ public class CatalogHomeTest {
 		cat.addProperty("names", "灯具");
 		cat.addProperty("imgurl", "/images/category/14.png");
 		Shops.shop().shop.seed("categories").add(cat);
-		ViewGroup pull = (ViewGroup) block(R.id.content_ll).getChildAt(0);
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 400},
-				{MotionEvent.ACTION_UP, 400}}) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
-		Shops.waitFor(() -> grid(R.id.home_gridview).getAdapter().getCount() == 5);
+		pull();
+		assertEquals(5, grid(R.id.home_gridview).getAdapter().getCount());
+	}
+
+	@Test
+	public void refusedRefreshKeepsThePageAndItsTaps() throws Exception {
+		loaded();
+		Shops.shop().route("/api/home.html", r -> ShopServer.fail("系统繁忙"));
+		pull();
+		assertEquals("系统繁忙", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the carousel moves on to banner 2
+		tap(home.gallery);
+		started(ProductListActivity.class, "type", "2", "id", "1,3,5");
+		block(R.id.bannerother_ll).getChildAt(0).findViewById(R.id.imgview).performClick();
+		started(ProductListActivity.class, "type", "2", "id", "1,7");
+	}
+
+	@Test
+	public void refreshWithoutBannersProductsOrAdsShowsNoneOfTheOldOnes() throws Exception {
+		loaded();
+		JsonObject seed = Shops.shop().shop.data.getAsJsonObject("home");
+		seed.add("banerImgList", new JsonArray());
+		seed.remove("list_product1");
+		seed.remove("list_product2");
+		pull();
+		tap(home.gallery);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadowOf(act).getNextStartedActivity());
+		assertEquals(0, grid(R.id.hot_gridview).getCount());
+		seed.remove("bannerOtherList1");
+		seed.add("bannerOtherList2", new JsonArray());
+		pull();
+		assertEquals(View.GONE, block(R.id.bannerother_ll).getVisibility());
+		assertEquals(View.GONE, block(R.id.bannerother2_ll).getVisibility());
+	}
+
+	@Test
+	public void adRowOfAnUnknownLayoutAddsNothing() throws Exception {
+		JsonObject row = new JsonObject();
+		row.addProperty("layout", "7");
+		row.add("bannerImageList", new JsonArray());
+		Shops.shop().shop.data.getAsJsonObject("home").getAsJsonArray("bannerOtherList1").add(row);
+		loaded();
+		assertEquals(3, block(R.id.bannerother_ll).getChildCount());
 	}
 
 	@Test

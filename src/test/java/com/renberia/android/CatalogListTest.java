@@ -161,6 +161,8 @@ public class CatalogListTest {
 		started(a, ProductListActivity.class, "type", "4", "flid", "12", "titleName", "收纳");
 		client.shouldOverrideUrlLoading(web, "js://productList?type=0&bid=3&title=%E6%9C%A8");
 		started(a, ProductListActivity.class, "type", "5", "bid", "3");
+		client.shouldOverrideUrlLoading(web, "js://productList?type=0&pcid=3232&bid=312"); // as the code's comment gives it
+		started(a, ProductListActivity.class, "type", "4", "flid", "3232");
 		client.shouldOverrideUrlLoading(web, "js://productList?type=1&keyword=%E8%8C%B6&title=%E8%8C%B6");
 		started(a, ProductListActivity.class, "type", "1", "keywords", "茶");
 		client.shouldOverrideUrlLoading(web, "js://productList?type=2&pids=1,2,3&title=xx");

@@ -182,6 +182,24 @@ public class CheckoutTest {
 	}
 
 	@Test
+	public void aFailedRepricingLeavesThePageWorking() throws Exception {
+		JsonObject a = OrderSteps.address(m, "李四");
+		settle(OrderSteps.cart(m, "101"));
+		waitForPay("78.00");
+		// the cart is emptied elsewhere, so re-pricing for the address fails without data
+		synchronized (Shops.shop().shop) {
+			m.cart.clear();
+		}
+		activity.findViewById(R.id.address_layout).performClick();
+		answer(shadowOf(activity).getNextStartedActivityForResult().intent, 1001, new Intent().putExtra("dzid", a.get("dzid").getAsString()));
+		Shops.waitFor(() -> "购物车中没有该商品".equals(ShadowToast.getTextOfLatestToast()));
+		activity.findViewById(R.id.product_ll).performClick();
+		assertEquals(SettlementProductInfoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.submit_order_btn).performClick();
+		Shops.waitFor(() -> "订单已失效，请重新结算".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void systemBackOnTheIdCheckClosesTheSettlement() throws Exception {
 		OrderSteps.address(m, "李四");
 		settle(OrderSteps.cart(m, "501"));

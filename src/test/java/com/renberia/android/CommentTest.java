@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -101,5 +103,27 @@ public class CommentTest {
 		ca.findViewById(R.id.left_img).performClick();
 		assertEquals(1001, shadowOf(ca).getResultCode());
 		assertTrue(ca.isFinishing());
+	}
+
+	@Test
+	public void systemBackAfterAPostReturnsAChange() {
+		post("好用");
+		Shops.waitFor(() -> rows() == 5 && "好用".equals(text(row(0), R.id.content)));
+		ca.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ca.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(1001, shadowOf(ca).getResultCode());
+		assertTrue(ca.isFinishing());
+	}
+
+	@Test
+	public void loadsAPageAgainAfterItFailed() throws Exception {
+		View more = ca.findViewById(R.id.loadmore);
+		Shops.whileDown(() -> {
+			more.performClick();
+			Shops.waitFor(() -> "网络连接失败，请稍后重试".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		});
+		more.performClick();
+		Shops.waitFor(() -> rows() == 7);
+		assertEquals("发货快。", text(row(6), R.id.content));
 	}
 }

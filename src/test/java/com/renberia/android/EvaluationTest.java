@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -98,6 +99,19 @@ public class EvaluationTest {
 		Shops.waitFor(() -> "订单已评价！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		Shops.waitFor(done::isFinishing);
+	}
+
+	@Test
+	public void theTextAsTypedAndTheStarsAreSent() throws Exception {
+		ProAddCommentActivity activity = open(2);
+		((RatingBar) row(activity, 0).findViewById(R.id.qualityEvaluation_rb)).setRating(4);
+		((RatingBar) row(activity, 0).findViewById(R.id.serviceEvaluation_rb)).setRating(5);
+		((RatingBar) row(activity, 0).findViewById(R.id.logisticsEvaluation_rb)).setRating(3);
+		((EditText) row(activity, 0).findViewById(R.id.content_edit)).setText("it's {很薄}");
+		submit(activity);
+		JsonObject eval = shop.evaluations.get("1").get(0);
+		assertEquals("it's {很薄}", eval.get("content").getAsString());
+		assertEquals("4 5 3", eval.get("qualityEvaluation") + " " + eval.get("serviceEvaluation") + " " + eval.get("logisticsEvaluation"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -156,6 +157,36 @@ public class MeTabTest {
 	}
 
 	@Test
+	public void backFromAMenuPageReturnsToThePersonalCentre() throws Exception {
+		Shops.loginAs("13800000001");
+		open();
+		waitPersonal();
+		tap(R.id.addresss_ll);
+		Shops.waitFor(() -> a.findViewById(R.id.add_address_btn) != null);
+		back();
+		waitPersonal();
+		assertFalse(a.isFinishing());
+		assertEquals("个人中心", text(R.id.title_text));
+		tap(R.id.addresss_ll);
+		assertEquals("地址管理", text(R.id.title_text));
+		Shops.waitFor(() -> a.findViewById(R.id.add_address_btn) != null && a.findViewById(R.id.add_address_btn).isShown());
+		// logged out on the settings page, Back leaves the login page alone
+		tap(R.id.set_ll);
+		Shops.waitFor(() -> a.findViewById(R.id.logout_lay) != null);
+		tap(R.id.logout_lay);
+		back();
+		Shops.waitFor(() -> true);
+		assertEquals("登录", text(R.id.title_text));
+		assertTrue(a.findViewById(R.id.username_edit).isShown());
+		assertEquals(null, a.findViewById(R.id.add_address_btn));
+	}
+
+	private void back() {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
 	public void personalCentreShowsMemberCountsAndFavouritesPages() throws Exception {
 		favourites(12);
 		Shops.shop().shop.addToCart(m, "101", 2);
@@ -179,6 +210,22 @@ public class MeTabTest {
 		assertEquals(ProductDetailsActivity.class, classOf(i));
 		assertEquals("1011", i.getStringExtra("pcid"));
 		assertEquals("收藏11", i.getStringExtra("title"));
+	}
+
+	@Test
+	public void failedLoadMoreLoadsThePageOnTheNextTap() throws Exception {
+		favourites(12);
+		Shops.loginAs("13800000001");
+		open();
+		waitPersonal();
+		Shops.whileDown(() -> {
+			tap(R.id.loadmore);
+			Shops.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+		});
+		tap(R.id.loadmore);
+		Shops.waitFor(() -> grid().getAdapter().getCount() == 12);
+		assertFalse(a.findViewById(R.id.loadmore).isShown());
 	}
 
 	@Test

@@ -121,12 +121,35 @@ public class MessagesCouponsTest {
 		assertTrue(l.isShown());
 	}
 
+	@Test
+	public void aFailedNextMessagesPageLoadsOnTheNextScroll() throws Exception {
+		JsonArray all = Shops.shop().shop.data.getAsJsonArray("messages");
+		for (int i = 0; i < 11; i++) {
+			all.add(all.get(0).deepCopy());
+		}
+		openMe(R.id.notice_ll);
+		Shops.waitFor(() -> shown(R.id.message_listview) != null && shown(R.id.message_listview).getAdapter() != null);
+		ListView l = shown(R.id.message_listview);
+		scrollToEndWhileDown(l);
+		scrollToEnd(l);
+		Shops.waitFor(() -> l.getAdapter().getCount() == 13);
+	}
+
 	private static void scrollToEnd(ListView l) {
 		int last = l.getAdapter().getCount() - 1;
 		l.setSelection(last);
 		Shops.waitFor(() -> l.getLastVisiblePosition() >= last);
 		long until = System.currentTimeMillis() + 300;
 		Shops.waitFor(() -> System.currentTimeMillis() > until);
+	}
+
+	/** Scrolls to the end with the stand-in down, until the failure's alert shows. */
+	private static void scrollToEndWhileDown(ListView l) throws Exception {
+		Shops.whileDown(() -> {
+			scrollToEnd(l);
+			Shops.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+					&& !(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+		});
 	}
 
 	private void news(int n) throws Exception {
@@ -154,6 +177,17 @@ public class MessagesCouponsTest {
 		assertEquals("OSN0", order.getStringExtra("osn"));
 		a.findViewById(R.id.title_layout_dongtai).performClick();
 		Shops.waitFor(() -> shown(R.id.message_listview) != null && shown(R.id.message_listview) != l);
+	}
+
+	@Test
+	public void aFailedNextNewsPageLoadsOnTheNextScroll() throws Exception {
+		news(12);
+		a = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		Shops.waitFor(() -> list(R.id.message_listview).getAdapter() != null);
+		ListView l = list(R.id.message_listview);
+		scrollToEndWhileDown(l);
+		scrollToEnd(l);
+		Shops.waitFor(() -> l.getAdapter().getCount() == 12);
 	}
 
 	@Test
@@ -204,5 +238,19 @@ public class MessagesCouponsTest {
 		assertFalse(list(R.id.coupon_listview).isShown());
 		a.findViewById(R.id.left_img).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void recreatedCouponAndNewsScreensHoldOnePage() {
+		java.util.function.BooleanSupplier loaded = () -> a.findViewById(R.id.nullMsg_text).isShown() || shown(R.id.coupon_listview) != null;
+		for (Class<? extends QiwuBaseActivity> screen : java.util.Arrays.asList(CouponActivity.class, NewsActivity.class)) {
+			org.robolectric.android.controller.ActivityController<? extends QiwuBaseActivity> c = Robolectric.buildActivity(screen).setup();
+			a = c.get();
+			Shops.waitFor(loaded);
+			c.recreate();
+			a = c.get();
+			Shops.waitFor(loaded);
+			assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f != null && f.isAdded()).count());
+		}
 	}
 }

@@ -108,6 +108,24 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void anAnswerForATabLeftMeanwhileIsNotShown() throws Exception {
+		OrderSteps.place(m, "101");
+		String sent = OrderSteps.place(m, "301");
+		OrderSteps.pay(m, sent);
+		OrderSteps.finished(m, "601");
+		MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		ListView list = activity.findViewById(R.id.listView);
+		Shops.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		// 待评价 is left for 待收货 before its answer comes
+		activity.findViewById(R.id.daipingjia_btn).performClick();
+		activity.findViewById(R.id.daishouhuo_btn).performClick();
+		long end = System.currentTimeMillis() + 1000;
+		Shops.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("订单号: " + sent, text(list.getAdapter().getView(0, null, list), R.id.osn_text));
+	}
+
+	@Test
 	public void myOrdersLoadTheNextPageAtTheEnd() throws Exception {
 		for (int i = 0; i < 12; i++) {
 			OrderSteps.place(m, "101");
@@ -180,6 +198,26 @@ public class OrdersTest {
 		Intent eval = shadowOf(shipped).getNextStartedActivity();
 		assertEquals(ProAddCommentActivity.class.getName(), eval.getComponent().getClassName());
 		assertEquals(osn, eval.getStringExtra("osn"));
+	}
+
+	@Test
+	public void aFailedRefreshAfterReceiptLeavesTheButtonsWorking() throws Exception {
+		String osn = OrderSteps.place(m, "101");
+		OrderSteps.pay(m, osn);
+		OrderSteps.ship(osn, "已揽收");
+		OrderDetailsActivity activity = start(OrderDetailsActivity.class, osn);
+		Shops.waitFor(() -> activity.findViewById(R.id.queren_btn).getVisibility() == View.VISIBLE);
+		activity.findViewById(R.id.queren_btn).performClick();
+		// the session ends between the receipt and the refresh that follows it
+		for (int i = 0; i < 500 && !"finish".equals(OrderSteps.order(m, osn).get("state").getAsString()); i++) {
+			Thread.sleep(10);
+		}
+		synchronized (Shops.shop().shop) {
+			Shops.shop().shop.sessions.clear();
+		}
+		Shops.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		activity.findViewById(R.id.logistics_btn).performClick();
+		assertEquals(LogisticsActivity.class.getName(), startedClass(activity));
 	}
 
 	@Test

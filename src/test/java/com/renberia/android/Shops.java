@@ -31,6 +31,17 @@ public final class Shops {
 		return ShopServer.start();
 	}
 
+	/** Runs step with the stand-in down, as on a network failure, then starts it again with the same state. */
+	public static void whileDown(Runnable step) throws Exception {
+		ShopServer before = shop();
+		ShopServer.stop();
+		try {
+			step.run();
+		} finally {
+			ShopServer.start(before.shop);
+		}
+	}
+
 	/** Logs the member of this phone in at the stand-in and stores the session as the app does. */
 	public static Shop.Member loginAs(String phone) throws Exception {
 		Shop.Member m = shop().shop.memberByPhone(phone);

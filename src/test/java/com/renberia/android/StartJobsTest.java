@@ -293,6 +293,30 @@ public class StartJobsTest {
 		assertEquals("3", badge.getText().toString());
 	}
 
+	private static long shownIn(FragmentControlActivity tabs, int container) {
+		return tabs.getSupportFragmentManager().getFragments().stream().filter(f -> f != null && f.getId() == container && f.isVisible()).count();
+	}
+
+	@Test
+	public void recreatedTabsBuildEachPageOnce() throws Exception {
+		Shops.loginAs("13800000001");
+		ActivityController<FragmentControlActivity> c = Robolectric.buildActivity(FragmentControlActivity.class).setup();
+		c.get().findViewById(R.id.shoppingBasketLin).performClick();
+		Shops.waitFor(() -> true);
+		c.recreate();
+		Shops.waitFor(() -> true);
+		assertEquals(1, shownIn(c.get(), R.id.fragmentContainer));
+		c.get().findViewById(R.id.myLin).performClick();
+		Shops.waitFor(() -> c.get().findViewById(R.id.set_ll) != null);
+		c.get().findViewById(R.id.set_ll).performClick();
+		Shops.waitFor(() -> c.get().findViewById(R.id.update_lay) != null);
+		c.recreate();
+		c.get().findViewById(R.id.myLin).performClick();
+		Shops.waitFor(() -> c.get().findViewById(R.id.username_text) != null);
+		assertEquals(1, shownIn(c.get(), R.id.fragmentContainer));
+		assertEquals(1, shownIn(c.get(), R.id.sliding_body));
+	}
+
 	@Test
 	public void standInDownTheStartStillReachesTheTabs() throws Exception {
 		laterLaunch();

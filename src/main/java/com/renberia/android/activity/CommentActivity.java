@@ -49,7 +49,7 @@ public class CommentActivity extends QiwuBaseActivity implements View.OnClickLis
     private TextView loadmore;
     /**
      * False while a load-more request is pending, so repeated taps do not request the same page
-     * twice. Only dealFenMyEvaluation sets it back to true.
+     * twice. dealFenMyEvaluation, or a failed request, sets it back to true.
      */
     private boolean isRefresh = true;
     /**
@@ -193,6 +193,7 @@ public class CommentActivity extends QiwuBaseActivity implements View.OnClickLis
 
                                                           @Override
                                                           public void datafail(ErrorInfo tips) {
+                                                              comment_edit.setText(content);
                                                           }
                                                       }, true);
         requestNetData(request);
@@ -230,6 +231,8 @@ public class CommentActivity extends QiwuBaseActivity implements View.OnClickLis
 
                                                           @Override
                                                           public void datafail(ErrorInfo tips) {
+                                                              isRefresh = true;
+                                                              pageIndex--;
                                                           }
                                                       }, true);
         requestNetData(request);
@@ -268,8 +271,8 @@ public class CommentActivity extends QiwuBaseActivity implements View.OnClickLis
                 comment_l.setVisibility(View.VISIBLE);
                 comment_listview.setVisibility(View.VISIBLE);
             }else{
-                comment_l.setVisibility(View.GONE);
-                comment_listview.setVisibility(View.GONE);
+                comment_l.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
+                comment_listview.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
                 loadmore.setVisibility(View.GONE);
             }
             
@@ -312,6 +315,11 @@ public class CommentActivity extends QiwuBaseActivity implements View.OnClickLis
         default:
             break;
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        onClick(left_btn);
     }
     
     /**

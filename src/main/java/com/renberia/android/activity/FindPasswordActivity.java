@@ -215,7 +215,10 @@ public class FindPasswordActivity extends QiwuBaseActivity {
 		if ("success".equals(bean.getResult())) {
 			isGetVcode=false;
 			// This replaces the timer created with the field, so cancelTime always cancels the
-			// running countdown.
+			// running countdown; the replaced one is cancelled so its thread ends.
+			if (timer!=null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			task = new TimerTask() {
 

@@ -272,6 +272,7 @@ public class LoginActivity extends QiwuBaseActivity{
 				// "uid".
 				user.show(Long.parseLong(values.getString("uid")), new RequestListener() {
 					public void onWeiboException(WeiboException arg0) {
+						handler.sendEmptyMessage(1003);
 					}
 					public void onComplete(String str) {
 						// The result is posted to handler under what 1002, so the JSON is handled
@@ -298,11 +299,14 @@ public class LoginActivity extends QiwuBaseActivity{
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg); 
-			// 1002 must match the code posted by AuthListener. The dismiss pairs with the
-			// showLoadingDialog called before user.show.
+			// 1002 and 1003 (a failed user.show) must match the codes posted by AuthListener. The
+			// dismiss pairs with the showLoadingDialog called before user.show.
 			if(msg.what==1002){
 				activity.dismissLoadingDialog();
 				sinaResponse(msg.obj.toString());
+			}else if(msg.what==1003){
+				activity.dismissLoadingDialog();
+				activity.showToast("授权失败");
 			}
 		};
 	};
@@ -346,6 +350,8 @@ public class LoginActivity extends QiwuBaseActivity{
 
 		@Override
 		public void onCancel() {
+			activity.dismissLoadingDialog();
+			activity.showToast("取消授权");
 		}
 
 		@Override
@@ -365,6 +371,8 @@ public class LoginActivity extends QiwuBaseActivity{
 
 		@Override
 		public void onError(UiError arg0) {
+			activity.dismissLoadingDialog();
+			activity.showToast("授权失败");
 		}
 	}
 

@@ -40,8 +40,8 @@ public class MyOrderActivity extends QiwuBaseActivity implements View.OnClickLis
 	private int pageIndex = 1;
 	private int pageSize = 10;
 	/**
-	 * Gate for scroll paging. It is true only after a page with rows has arrived, and it is
-	 * cleared before the next request so each page is asked for once.
+	 * Gate for scroll paging. It is true only after a page with rows has arrived or a next page has
+	 * failed, and it is cleared before the next request so each page is asked for once.
 	 */
 	private boolean isRefresh = false;
 	/**
@@ -281,18 +281,24 @@ public class MyOrderActivity extends QiwuBaseActivity implements View.OnClickLis
 		params.put("tCode", tCode);
 		params.put("pageIndex", pageIndex+"");
 		params.put("pageSize", pageSize+"");
+		final String code = tCode;
 		CommonNetHelper netHelper = new CommonNetHelper(this, getString(R.string.orderlist_url), params, new OrderListBean(), new CommonNetHelper.SuccessListener() {
 			@Override
 			public void success(Object result) {
 				OrderListBean bean = (OrderListBean)result;
-				responseData(bean);
+				// An answer for a tab left meanwhile is dropped.
+				if(code.equals(tCode)){
+					responseData(bean);
+				}
 			}
 		}, new CommonNetHelper.DataFailListener() {
-			// Failures are ignored. isRefresh stays false, so scrolling does not retry until a tab
-			// switch or onResume.
+			// A failed next page is undone, so scrolling to the bottom asks for it again.
 			@Override
 			public void datafail(ErrorInfo errorInfo) {
-				
+				if(code.equals(tCode) && pageIndex > 1){
+					pageIndex --;
+					isRefresh = true;
+				}
 			}
 		}, true);
 		requestNetData(netHelper);

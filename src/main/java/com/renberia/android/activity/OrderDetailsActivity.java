@@ -172,11 +172,13 @@ public class OrderDetailsActivity extends QiwuBaseActivity  implements View.OnCl
 	}
 	
 	/**
-	 * The bean is stored before its result is checked, so the click handlers read whatever
-	 * response arrived last.
+	 * The bean is stored before its result is checked when it carries data, so the click handlers
+	 * read the last response with data.
 	 */
 	public void responseData(OrderDetailsBean orderDetailsBean){
-		this.orderDetailsBean=orderDetailsBean;
+		if (orderDetailsBean.getData()!=null) {
+			this.orderDetailsBean=orderDetailsBean;
+		}
 		if ("success".equals(orderDetailsBean.getResult())) {
 			if (orderDetailsBean.getData()!=null) {
 				OrderDetailsBean.Data data = orderDetailsBean.getData();

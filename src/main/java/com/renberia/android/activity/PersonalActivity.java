@@ -163,6 +163,10 @@ public class PersonalActivity extends QiwuBaseActivity implements View.OnClickLi
 		try {
 			// The 300x300 crop is shrunk to 240x240 before it is encoded for upload.
 			bitmaps = createImageThumbnail(imgurl, 240, 240);
+			if (bitmaps == null) {
+				showSimpleAlertDialog("图片读取失败");
+				return;
+			}
 
 			// 将bitmap转化为base64
 
@@ -546,15 +550,13 @@ public class PersonalActivity extends QiwuBaseActivity implements View.OnClickLi
 	 */
 	public static void saveImageToSD(Bitmap bitmap, File file) {
 
-		try {
-			BufferedOutputStream out = new BufferedOutputStream(
-					new FileOutputStream(file));
-			// The stream is flushed and closed only when a bitmap is given.
+		try (BufferedOutputStream out = new BufferedOutputStream(
+					new FileOutputStream(file))) {
+			// The stream is flushed only when a bitmap is given, and closed on every path.
 			if (bitmap != null) {
 
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.flush();
-				out.close();
 			}
 		} catch (FileNotFoundException e) {
 
@@ -636,9 +638,8 @@ public class PersonalActivity extends QiwuBaseActivity implements View.OnClickLi
 			opts.inSampleSize = computeSampleSize(opts, target_w, target_h);
 			opts.inJustDecodeBounds = false;
 			opts.inDither = false;
-			try {
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(
-						filePath), null, opts);
+			try (FileInputStream in = new FileInputStream(filePath)) {
+				bitmap = BitmapFactory.decodeStream(in, null, opts);
 
 				if (bitmap != null) {
 					int width = bitmap.getWidth();
@@ -667,7 +668,7 @@ public class PersonalActivity extends QiwuBaseActivity implements View.OnClickLi
 					bitmap = null;
 				}
 				e.printStackTrace();
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 					bitmap = null;

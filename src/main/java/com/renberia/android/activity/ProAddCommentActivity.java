@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.base.nethelper.ErrorInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.renberia.android.R;
@@ -117,8 +118,8 @@ public class ProAddCommentActivity extends QiwuBaseActivity {
 		// been written yet, so every later entry gets a leading comma; two entries give
 		// "[{...},{...}]".
 		boolean bTag = false;
-		// Output uses unquoted keys and single-quoted strings, e.g.
-		// [{pid:12,pcid:3,ocid:7,content:'good',imgurl1:'',...,imgurl5:''}].
+		// Output uses unquoted keys, the content as a JSON string and single-quoted image paths, e.g.
+		// [{pid:12,pcid:3,ocid:7,content:"good",qualityEvaluation:5,...,imgurl1:'',...,imgurl5:''}].
 		StringBuffer evalData = new StringBuffer();
 		evalData.append("[");
 		for (int i = 0; i < evaluationList.size(); i++) {
@@ -132,8 +133,12 @@ public class ProAddCommentActivity extends QiwuBaseActivity {
 							.append(",pcid:")
 							.append(evaluationList.get(i).pcid);
 					evalData.append(",ocid:")
-							.append(evaluationList.get(i).ocid).append(",content:'")
-							.append(evaluationList.get(i).content).append("'");
+							.append(evaluationList.get(i).ocid).append(",content:")
+							.append(new Gson().toJson(evaluationList.get(i).content));
+					evalData.append(",qualityEvaluation:")
+							.append(evaluationList.get(i).qualityEvaluation).append(",serviceEvaluation:")
+							.append(evaluationList.get(i).serviceEvaluation).append(",logisticsEvaluation:")
+							.append(evaluationList.get(i).logisticsEvaluation);
 					evalData.append(",imgurl1:'")
 							.append(evaluationList.get(i).imgurl1).append("'");
 					evalData.append(",imgurl2:'")
@@ -151,8 +156,12 @@ public class ProAddCommentActivity extends QiwuBaseActivity {
 							.append(",pcid:")
 							.append(evaluationList.get(i).pcid);
 					evalData.append(",ocid:")
-							.append(evaluationList.get(i).ocid).append(",content:'")
-							.append(evaluationList.get(i).content).append("'");
+							.append(evaluationList.get(i).ocid).append(",content:")
+							.append(new Gson().toJson(evaluationList.get(i).content));
+					evalData.append(",qualityEvaluation:")
+							.append(evaluationList.get(i).qualityEvaluation).append(",serviceEvaluation:")
+							.append(evaluationList.get(i).serviceEvaluation).append(",logisticsEvaluation:")
+							.append(evaluationList.get(i).logisticsEvaluation);
 					evalData.append(",imgurl1:'")
 							.append(evaluationList.get(i).imgurl1).append("'");
 					evalData.append(",imgurl2:'")
@@ -390,6 +399,9 @@ public class ProAddCommentActivity extends QiwuBaseActivity {
 				serviceEvaluation_rb.setTag(i);
 				logisticsEvaluation_rb.setTag(i);
 				content_edit.setTag(i);
+				qualityEvaluation_rb.setOnRatingBarChangeListener(ratingListener);
+				serviceEvaluation_rb.setOnRatingBarChangeListener(ratingListener);
+				logisticsEvaluation_rb.setOnRatingBarChangeListener(ratingListener);
 				
 				if(QiwuUtils.isNull(itemBean.getPicPath())){
 					bitmapUtils.display(product_img, itemBean.getPicPath());
@@ -524,6 +536,21 @@ public class ProAddCommentActivity extends QiwuBaseActivity {
 	private int pos;
 	private String imgurlTemp= "";
 	private boolean bTag = true;
+	/** Stores a bar's stars in the row found through its tag, so a rebuild shows them again. */
+	private RatingBar.OnRatingBarChangeListener ratingListener = new RatingBar.OnRatingBarChangeListener() {
+
+		@Override
+		public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+			EvaluationBean bean = evaluationList.get(Integer.parseInt(ratingBar.getTag().toString()));
+			if (ratingBar.getId() == R.id.qualityEvaluation_rb) {
+				bean.qualityEvaluation = (int) rating;
+			} else if (ratingBar.getId() == R.id.serviceEvaluation_rb) {
+				bean.serviceEvaluation = (int) rating;
+			} else {
+				bean.logisticsEvaluation = (int) rating;
+			}
+		}
+	};
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -574,6 +601,10 @@ public class ProAddCommentActivity extends QiwuBaseActivity {
 			// The image is reduced to a 480x800 thumbnail, Base64-encoded and sent as imgstr. An
 			// exception thrown before the request is made is printed and nothing is uploaded.
 			bitmaps = createImageThumbnail(path, 480, 800);
+			if (bitmaps == null) {
+				showSimpleAlertDialog("图片读取失败");
+				return;
+			}
 			imgstr = bitmaptoString(bitmaps);
 			
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -706,6 +737,14 @@ public class ProAddCommentActivity extends QiwuBaseActivity {
 					bitmap = null;
 				}
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} else {
 			bitmap = null;

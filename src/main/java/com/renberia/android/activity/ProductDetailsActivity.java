@@ -189,8 +189,8 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 	 */
 	private int pageIndex = 1, totalPage = 0;
 	/**
-	 * Cleared while a load-more request is pending so repeated taps send only one request. Only
-	 * dealFenEvaluation sets it back to true.
+	 * Cleared while a load-more request is pending so repeated taps send only one request.
+	 * dealFenEvaluation, or a failed request, sets it back to true.
 	 */
 	private boolean isRefresh = true;
 	/**
@@ -212,7 +212,7 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 	 * Keeps the countdown loop running. The loop checks it once per second, so it stops within a
 	 * second after onPause.
 	 */
-	private boolean isRun;
+	private volatile boolean isRun;
 	private Thread thread;
 	private String currentTimeMillis;
 	/**
@@ -530,8 +530,10 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 
 	/** 时间倒计时 */
 	public void startTime() {
-		thread = new Thread(new MyThread());
-		thread.start(); // 启动线程
+		if (thread == null || !thread.isAlive()) {
+			thread = new Thread(new MyThread());
+			thread.start(); // 启动线程
+		}
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -667,6 +669,7 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 							drawPoint(imgUrl.length, 0);
 						}
 						if ("2".equals(bean.getData().getSkuList()[selColor].getSizeList()[selSize].getActiveStates())) {// 参加活动
+							describes_text.setVisibility(View.VISIBLE);
 							endTime = bean.getData().getSkuList()[selColor].getSizeList()[selSize].getEndDate();
 							if (QiwuUtils.isNull(endTime)) {
 								time_ll.setVisibility(View.VISIBLE);
@@ -1149,7 +1152,8 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 
 			@Override
 			public void datafail(ErrorInfo error) {
-
+				isRefresh = true;
+				pageIndex--;
 			}
 		}, false);
 		requestNetData(netHelper);

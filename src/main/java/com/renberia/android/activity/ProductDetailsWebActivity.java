@@ -122,7 +122,7 @@ public class ProductDetailsWebActivity extends QiwuBaseActivity{
 						intent.putExtra("type", map.containsKey("pcid") ? "4" : "5");
 						intent.putExtra("flid", map.get("pcid"));
 						intent.putExtra("bid", map.get("bid"));
-						intent.putExtra("titleName", URLDecoder.decode(map.get("title")));
+						intent.putExtra("titleName", map.containsKey("title") ? URLDecoder.decode(map.get("title")) : null);
 					}else if("1".equals(map.get("type"))){
 						intent = new Intent(ProductDetailsWebActivity.this, ProductListActivity.class);
 						intent.putExtra("type", "1");
@@ -179,7 +179,7 @@ public class ProductDetailsWebActivity extends QiwuBaseActivity{
 		if(LoginState.isLogin(this)){
 			if(fxUrl!=null&&fxUrl.contains("?")){
 				fxUrl+="&fxmid="+LoginState.getUserId(this);
-			}else{
+			}else if(fxUrl!=null){
 				fxUrl+="?fxmid="+LoginState.getUserId(this);
 			}
 		}

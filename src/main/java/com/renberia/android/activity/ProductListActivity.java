@@ -235,6 +235,8 @@ public class ProductListActivity extends QiwuBaseActivity implements View.OnClic
 				}, new CommonNetHelper.DataFailListener() {
 					@Override
 					public void datafail(ErrorInfo errorInfo) {
+						isRefresh = true;
+						pageIndex--;
 					}
 				}, isShowDialog);
 		requestNetData(netHelper);

@@ -282,7 +282,11 @@ public class RegisterActivity extends QiwuBaseActivity {
 	public void getVcodeSuccess(VCodeBean vCodeBean) {
 		if ("success".equals(vCodeBean.getResult())) {
 			isGetVcode = false;
-			// A new Timer is made each time because a cancelled Timer cannot schedule again.
+			// A new Timer is made each time because a cancelled Timer cannot schedule again; the
+			// one it replaces (first the field's own) is cancelled so its thread ends.
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			task = new TimerTask() {
 				@Override

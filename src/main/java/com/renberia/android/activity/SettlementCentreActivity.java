@@ -221,9 +221,11 @@ public class SettlementCentreActivity extends QiwuBaseActivity implements
 	}
 
 	public void responseData(SettlementOrderDetailsBean orderDetailsBean) {
-		// Kept even when the result is not "success"; submitOrder and the product list read this
-		// last response.
-		this.settlementOrderDetailsBean = orderDetailsBean;
+		// Kept even when the result is not "success", as long as it carries data; submitOrder and
+		// the product list read the last response with data.
+		if (orderDetailsBean.getData() != null) {
+			this.settlementOrderDetailsBean = orderDetailsBean;
+		}
 		if ("success".equals(orderDetailsBean.getResult())) {
 			if (orderDetailsBean.getData() != null) {
 				// new_address "true" sends the user to add an address first, auth_state "true" to

@@ -44,6 +44,13 @@ public abstract class QiwuBaseActivity extends FragmentActivity {
 		process(savedInstanceState);
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 页面的 Fragment 持有 Activity 等引用，由 process 重新创建，不交给系统恢复
+		outState.remove("android:support:fragments");
+	}
+
 	public void requestNetData(CommonNetHelper netHelper) {
 		netHelper.start();
 	}

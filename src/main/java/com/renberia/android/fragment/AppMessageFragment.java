@@ -142,8 +142,8 @@ public class AppMessageFragment extends  Fragment implements View.OnClickListene
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// Loads the next page once the last row is visible. isRefresh stays false from the
-				// request until reponseData runs, so repeated onScroll calls send only one
-				// request.
+				// request until reponseData or the fail listener runs, so repeated onScroll calls
+				// send only one request.
 				if((firstVisibleItem + visibleItemCount == totalItemCount)&&isRefresh)
 				{
 					// pageIndex starts at 1. With totalPage 3, pages 2 and 3 load and then paging
@@ -178,6 +178,11 @@ public class AppMessageFragment extends  Fragment implements View.OnClickListene
 		}, new CommonNetHelper.DataFailListener() {
 			@Override
 			public void datafail(ErrorInfo errorInfo) {
+				if(!isLoadingDialog)
+				{
+					isRefresh=true;
+					pageIndex--;
+				}
 			}
 		}, isLoadingDialog);
 		activity.requestNetData(netHelper);

@@ -127,8 +127,8 @@ public class AppNewsFragment extends  Fragment implements View.OnClickListener{
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// Loads the next page once the last row is visible. isRefresh stays false from the
-				// request until reponseData runs, so repeated onScroll calls send only one
-				// request.
+				// request until reponseData or the fail listener runs, so repeated onScroll calls
+				// send only one request.
 				if((firstVisibleItem + visibleItemCount == totalItemCount)&&isRefresh)
 				{
 					// pageIndex starts at 1. With totalPage 4, pages 2 to 4 load and then paging
@@ -162,6 +162,11 @@ public class AppNewsFragment extends  Fragment implements View.OnClickListener{
 		}, new CommonNetHelper.DataFailListener() {
 			@Override
 			public void datafail(ErrorInfo errorInfo) {
+				if(!isLoadingDialog)
+				{
+					isRefresh=true;
+					pageIndex--;
+				}
 			}
 		}, isLoadingDialog);
 		activity.requestNetData(netHelper);

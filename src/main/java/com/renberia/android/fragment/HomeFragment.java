@@ -88,8 +88,8 @@ public class HomeFragment extends BaseFragment {
     private int                        banner_height = 186;
 
     /**
-     * The last response from the home request, null until the first one arrives. The gallery, grid
-     * and ad click handlers all read from it.
+     * The last successful response with data from the home request, null until the first one
+     * arrives. The gallery, grid and ad click handlers all read from it.
      */
     private HomeBean                   homeBean;
 
@@ -212,7 +212,7 @@ public class HomeFragment extends BaseFragment {
                 });
 
         // Each gotype code opens a different page. Code 3 and any code not listed leave intent
-        // null, so the tap does nothing. position indexes the banner array of the latest response
+        // null, so the tap does nothing. position indexes the banner array of the stored response
         // directly. The key carrying the target ID depends on the code: "id" for 2, "flid" for 4,
         // "bid" for 5, "bcid" for 9, "did" for 10 and "mqid" for 11. "pos" is the fixed 1 here,
         // where toActivity sends the ad block number instead.
@@ -311,7 +311,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void change(int position) {
                 // Redraws the dots using the banner count from the current homeBean, so the count
-                // follows the latest response.
+                // follows the stored response.
                 drawPoint(homeBean.getData().getBanerImgList().length,
                         position);
             }
@@ -401,19 +401,19 @@ public class HomeFragment extends BaseFragment {
         // Ends the pull-down indicator for every response, whether or not the result is "success".
         mPullScrollView.onPullDownRefreshComplete();
 
-        // Stored before the result check, so even a non-success response replaces the previous
-        // data that the click handlers read. datafail also treats any stored response as a reason
-        // not to show the reload button.
-        this.homeBean = homeBean;
+        // Stored only when a success carries data, so the click handlers keep reading the data
+        // that is on screen. datafail also treats any stored response as a reason not to show
+        // the reload button.
         if (!"success".equals(homeBean.getResult())) {
             activity.showSimpleAlertDialog(homeBean.getMsg());
         } else {
             if (homeBean.getData() != null) {
+                this.homeBean = homeBean;
                 // 几个轮播图
                 if (homeBean.getData().getBanerImgList() != null
                         && homeBean.getData().getBanerImgList().length > 0) {
                     // A new adapter is created on every response that has banners. With no
-                    // banners, the previous adapter and dots stay.
+                    // banners, the carousel and dots are emptied.
                     galleryAdapter = new HomeGalleryAdapter(activity);
                     galleryAdapter.setBannerList(homeBean.getData()
                             .getBanerImgList());
@@ -422,6 +422,10 @@ public class HomeFragment extends BaseFragment {
                     gallery.setAutoMove(true);
                     gallery.setAdapter(galleryAdapter);
                     drawPoint(homeBean.getData().getBanerImgList().length, 0);
+                } else if (galleryAdapter != null) {
+                    galleryAdapter.setBannerList(new HomeBean.BanerImgList[0]);
+                    galleryAdapter.notifyDataSetChanged();
+                    dot_img.setImageBitmap(null);
                 }
 
                 if (homeBean.getData().getBannerOtherList1() != null
@@ -430,6 +434,8 @@ public class HomeFragment extends BaseFragment {
                     bannerother_ll.setVisibility(View.VISIBLE);
                     addBannerBottomView(bannerother_ll, homeBean.getData()
                             .getBannerOtherList1(), 1);
+                } else {
+                    bannerother_ll.setVisibility(View.GONE);
                 }
 
                 if (homeBean.getData().getListFl() != null
@@ -513,7 +519,8 @@ public class HomeFragment extends BaseFragment {
                         listProducts.add(homeBean.getData().getList_product5()[i]);
                     }
                 }
-                // The hot grid adapter is replaced only when at least one product was merged.
+                // The hot grid adapter is replaced only when at least one product was merged;
+                // otherwise the old adapter, which shares listProducts, is told it emptied.
                 // Positions in hot_gridview index listProducts directly.
                 if (listProducts != null && listProducts.size() > 0) {
 
@@ -521,6 +528,8 @@ public class HomeFragment extends BaseFragment {
                             activity);
                     productAdapter.setBannerList(listProducts);
                     hot_gridview.setAdapter(productAdapter);
+                } else if (productAdapter != null) {
+                    productAdapter.notifyDataSetChanged();
                 }
                 if (homeBean.getData().getBannerOtherList2() != null
                         && homeBean.getData().getBannerOtherList2().length > 0) {
@@ -528,6 +537,8 @@ public class HomeFragment extends BaseFragment {
                     addBannerBottomView(bannerother2_ll, homeBean.getData()
                             .getBannerOtherList2(), 2);
 
+                } else {
+                    bannerother2_ll.setVisibility(View.GONE);
                 }
                 // 产品推荐
                 product_ll.setVisibility(View.VISIBLE);
@@ -626,8 +637,8 @@ public class HomeFragment extends BaseFragment {
         // second set. dataSource is 1 for bannerOtherList1 and 2 for bannerOtherList2; it picks
         // the layout-1 item view and is handed to toActivity on every tap.
         layout.removeAllViews();
-        View view = null;
         for (int i = 0; i < bannerOtherlist.length; i++) {
+            View view = null;
             // Each row's layout code picks both the item view and the number of image slots:
             // layout 1 has one slot, 2 has two, 3, 4 and 5 have three, and 6 has four. Images past
             // the last slot are ignored. A slot with no image gets neither a picture nor a click

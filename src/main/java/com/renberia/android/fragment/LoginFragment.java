@@ -276,6 +276,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 				activity.dismissLoadingDialog();
 				sinaResponse(msg.obj.toString());
 				break;
+			case 1003:
+				activity.dismissLoadingDialog();
+				activity.showToast("授权失败");
+				break;
 			}
 		}
 	};
@@ -320,6 +324,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
 					@Override
 					public void onWeiboException(WeiboException e) {
+						handler.sendEmptyMessage(1003);
 					}
 				});
 			}
@@ -346,7 +351,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
 		@Override
 		public void onCancel() {
-
+			activity.dismissLoadingDialog();
+			activity.showToast("取消授权");
 		}
 
 		@Override
@@ -365,6 +371,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
 		@Override
 		public void onError(UiError arg0) {
+			activity.dismissLoadingDialog();
+			activity.showToast("授权失败");
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.renberia.android.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +20,7 @@ import com.renberia.android.view.SlidingMenuView;
  * which shows one child page at a time, plus a shared title bar. Page numbers follow the comment
  * on mcurrentPage.
  */
-public class MyFragment extends BaseFragment implements View.OnClickListener {
+public class MyFragment extends BaseFragment implements View.OnClickListener, FragmentManager.OnBackStackChangedListener {
 	/** 个人中心 */
 	private LinearLayout person_ll;
 	private LinearLayout notice_ll;
@@ -45,6 +46,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	private SlidingMenuView slidingMenuView;
 
 	private int pageTag = -1;
+	private int backStackCount;
 
 	/**是否需要请求用户信息*/
 	public static boolean isRequestUInfo = true;
@@ -279,7 +281,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				title_text.setText("登录");
 				if(loginFragment == null) {
 					loginFragment = new LoginFragment(this);
-					fragmentTransaction.add(R.id.sliding_body, loginFragment);
+					// replace also drops a page that Back put back and these references do not track.
+					fragmentTransaction.replace(R.id.sliding_body, loginFragment);
 					fragmentTransaction.commit();
 				}else {
 					fragmentTransaction.show(loginFragment);
@@ -377,6 +380,21 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		notice_ll.setOnClickListener(this);
 		wallet_ll.setOnClickListener(this);
 		set_ll.setOnClickListener(this);
+		activity.getSupportFragmentManager().addOnBackStackChangedListener(this);
+	}
+
+	/**
+	 * Back pops a page that replaceFragment put on the back stack and shows the fragment it replaced,
+	 * which the references no longer track; the me tab is then rebuilt as on a tab change.
+	 */
+	@Override
+	public void onBackStackChanged() {
+		int count = activity.getSupportFragmentManager().getBackStackEntryCount();
+		if (count < backStackCount) {
+			mcurrentPage = -1;
+			onResumePage();
+		}
+		backStackCount = count;
 	}
 
 	@Override

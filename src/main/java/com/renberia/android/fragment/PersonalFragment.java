@@ -297,7 +297,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				}, new CommonNetHelper.DataFailListener() {
 					@Override
 					public void datafail(ErrorInfo errorInfo) {
-
+						isRefresh = true;
+						pageIndex--;
 					}
 				}, false);
 		activity.requestNetData(netHelper);

@@ -349,7 +349,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 										});
 					} else {
 						Toast.makeText(activity,
-								"当前已是最新版本", Toast.LENGTH_SHORT);
+								"SDCard不存在，无法下载新版本", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {
