@@ -220,8 +220,7 @@ public class MeTabTest {
 		waitPersonal();
 		Shops.whileDown(() -> {
 			tap(R.id.loadmore);
-			Shops.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-					&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+			Shops.waitFor(Shops::alertShown);
 		});
 		tap(R.id.loadmore);
 		Shops.waitFor(() -> grid().getAdapter().getCount() == 12);

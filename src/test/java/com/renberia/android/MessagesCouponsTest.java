@@ -25,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import shop.Shop;
 
@@ -147,8 +151,7 @@ public class MessagesCouponsTest {
 	private static void scrollToEndWhileDown(ListView l) throws Exception {
 		Shops.whileDown(() -> {
 			scrollToEnd(l);
-			Shops.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
-					&& !(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+			Shops.waitFor(Shops::alertShown);
 		});
 	}
 
@@ -242,9 +245,9 @@ public class MessagesCouponsTest {
 
 	@Test
 	public void recreatedCouponAndNewsScreensHoldOnePage() {
-		java.util.function.BooleanSupplier loaded = () -> a.findViewById(R.id.nullMsg_text).isShown() || shown(R.id.coupon_listview) != null;
-		for (Class<? extends QiwuBaseActivity> screen : java.util.Arrays.asList(CouponActivity.class, NewsActivity.class)) {
-			org.robolectric.android.controller.ActivityController<? extends QiwuBaseActivity> c = Robolectric.buildActivity(screen).setup();
+		BooleanSupplier loaded = () -> a.findViewById(R.id.nullMsg_text).isShown() || shown(R.id.coupon_listview) != null;
+		for (Class<? extends QiwuBaseActivity> screen : Arrays.asList(CouponActivity.class, NewsActivity.class)) {
+			ActivityController<? extends QiwuBaseActivity> c = Robolectric.buildActivity(screen).setup();
 			a = c.get();
 			Shops.waitFor(loaded);
 			c.recreate();

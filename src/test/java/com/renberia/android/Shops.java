@@ -3,12 +3,14 @@ package com.renberia.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
 
 import com.renberia.android.common.LoginState;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +42,11 @@ public final class Shops {
 		} finally {
 			ShopServer.start(before.shop);
 		}
+	}
+
+	/** True once an alert other than the loading dialog shows, as the app's failure alert does. */
+	public static boolean alertShown() {
+		return ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 
 	/** Logs the member of this phone in at the stand-in and stores the session as the app does. */
