@@ -122,7 +122,7 @@ public class AddAddressActivity extends QiwuBaseActivity implements View.OnClick
                 provCityContyName = getIntent().getStringExtra("provCityContyName");
                 havAddress = getIntent().getStringExtra("havAddress");
                 provCityContyId = getIntent().getStringExtra("provCityContyId");
-                if (QiwuUtils.isNull(provCityContyName)) {
+                if (QiwuUtils.isNotEmpty(provCityContyName)) {
                     provincecity = provCityContyName.replaceAll("[|]", "  ");
                 }
                 name_edit.setText(userAddress);
@@ -161,13 +161,13 @@ public class AddAddressActivity extends QiwuBaseActivity implements View.OnClick
         this.phone = phone_edit.getText().toString();
         this.havAddress = address_edit.getText().toString();
 
-        if (!QiwuUtils.isNull(userAddress)) {
+        if (!QiwuUtils.isNotEmpty(userAddress)) {
             showToast("请输入收货人");
-        } else if (!QiwuUtils.isNull(phone)) {
+        } else if (!QiwuUtils.isNotEmpty(phone)) {
             showToast("请输入手机号码");
-        }  else if (!QiwuUtils.isNull(provCityContyId)) {
+        }  else if (!QiwuUtils.isNotEmpty(provCityContyId)) {
             showToast("请选择所在地区");
-        } else if (!QiwuUtils.isNull(havAddress)) {
+        } else if (!QiwuUtils.isNotEmpty(havAddress)) {
             showToast("请输入详细地址");
         } else {
             // 新加收货地址

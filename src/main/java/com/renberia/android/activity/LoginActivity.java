@@ -311,7 +311,7 @@ public class LoginActivity extends QiwuBaseActivity{
 		};
 	};
 	public void sinaResponse(String json){
-		if(QiwuUtils.isNull(json)){
+		if(QiwuUtils.isNotEmpty(json)){
 			try {
 				JSONObject obj=new JSONObject(json);
 				// optString gives "" for a missing field. idstr is sent as the openid.

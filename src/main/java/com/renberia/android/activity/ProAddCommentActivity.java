@@ -123,9 +123,9 @@ public class ProAddCommentActivity extends QiwuBaseActivity {
 		StringBuffer evalData = new StringBuffer();
 		evalData.append("[");
 		for (int i = 0; i < evaluationList.size(); i++) {
-			// Only rows for which QiwuUtils.isNull(content) returns true are written. If none are,
+			// Only rows for which QiwuUtils.isNotEmpty(content) returns true are written. If none are,
 			// the array stays "[]" and no request is sent.
-			if (QiwuUtils.isNull(evaluationList.get(i).content)) {
+			if (QiwuUtils.isNotEmpty(evaluationList.get(i).content)) {
 				if (!bTag) {
 					bTag = true;
 					evalData.append("{");
@@ -352,38 +352,38 @@ public class ProAddCommentActivity extends QiwuBaseActivity {
 				serviceEvaluation_rb.setRating(evaluationList.get(i).serviceEvaluation);
 				logisticsEvaluation_rb.setRating(evaluationList.get(i).logisticsEvaluation);
 				
-				if(QiwuUtils.isNull(evaluationList.get(i).imgurl1)){
+				if(QiwuUtils.isNotEmpty(evaluationList.get(i).imgurl1)){
 					bitmapUtils.display(pic1_img,evaluationList.get(i).imgurl1);
 				} else {
 					pic1_img.setBackgroundResource(R.drawable.comment_addpic);
 				}
 				
-				if(QiwuUtils.isNull(evaluationList.get(i).imgurl2)){
+				if(QiwuUtils.isNotEmpty(evaluationList.get(i).imgurl2)){
 					bitmapUtils.display(pic2_img,evaluationList.get(i).imgurl2);
 				} else {
 					pic2_img.setBackgroundResource(R.drawable.comment_addpic);
 				}
 				
-				if(QiwuUtils.isNull(evaluationList.get(i).imgurl3)){
+				if(QiwuUtils.isNotEmpty(evaluationList.get(i).imgurl3)){
 					bitmapUtils.display(pic3_img,evaluationList.get(i).imgurl3);
 				} else {
 					pic3_img.setBackgroundResource(R.drawable.comment_addpic);
 				}
 				
-				if(QiwuUtils.isNull(evaluationList.get(i).imgurl4)){
+				if(QiwuUtils.isNotEmpty(evaluationList.get(i).imgurl4)){
 					bitmapUtils.display(pic4_img,evaluationList.get(i).imgurl4);
 				} else {
 					pic4_img.setBackgroundResource(R.drawable.comment_addpic);
 				}
 				
-				if(QiwuUtils.isNull(evaluationList.get(i).imgurl5)){
+				if(QiwuUtils.isNotEmpty(evaluationList.get(i).imgurl5)){
 					bitmapUtils.display(pic5_img,evaluationList.get(i).imgurl5);
 				} else {
 					pic5_img.setBackgroundResource(R.drawable.comment_addpic);
 				}
 				
 				
-				if(QiwuUtils.isNull(evaluationList.get(i).content)){
+				if(QiwuUtils.isNotEmpty(evaluationList.get(i).content)){
 					content_edit.setText(evaluationList.get(i).content);
 				}
 				
@@ -403,7 +403,7 @@ public class ProAddCommentActivity extends QiwuBaseActivity {
 				serviceEvaluation_rb.setOnRatingBarChangeListener(ratingListener);
 				logisticsEvaluation_rb.setOnRatingBarChangeListener(ratingListener);
 				
-				if(QiwuUtils.isNull(itemBean.getPicPath())){
+				if(QiwuUtils.isNotEmpty(itemBean.getPicPath())){
 					bitmapUtils.display(product_img, itemBean.getPicPath());
 				}
 				productname_text.setText(itemBean.getTitle());

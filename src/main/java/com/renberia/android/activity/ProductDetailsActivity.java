@@ -296,7 +296,7 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 			pcid = getIntent().getStringExtra("pcid");
 			title = getIntent().getStringExtra("title");
 		}
-		if (QiwuUtils.isNull(title)) {
+		if (QiwuUtils.isNotEmpty(title)) {
 			title_text.setText(title);
 		} else {
 			title_text.setText("商品详情");
@@ -416,7 +416,7 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 			// Adds the user id as fxmid to the share link, using "&" when the link already has a
 			// query. Example: "p.html" becomes "p.html?fxmid=42", and "p.html?a=1" becomes
 			// "p.html?a=1&fxmid=42".
-			if (QiwuUtils.isNull(fxUrl) && LoginState.isLogin(this)) {
+			if (QiwuUtils.isNotEmpty(fxUrl) && LoginState.isLogin(this)) {
 				if (fxUrl.contains("?")) {
 					fxUrl = bean.getData().getFxUrl() + "&fxmid=" + LoginState.getUserId(this);
 				} else {
@@ -427,7 +427,7 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 			detailsUrl = bean.getData().getCpxiUrl();// 商品详情网址
 			productname_text.setText(bean.getData().getChildTitle());// 商品名称
 			productdetails_text.setText(bean.getData().getIntroduction());// 商品介绍
-			if (QiwuUtils.isNull(bean.getData().getTprs())) {
+			if (QiwuUtils.isNotEmpty(bean.getData().getTprs())) {
 				// A non-numeric tprs throws NumberFormatException.
 				tprs = Integer.parseInt(bean.getData().getTprs());
 			}
@@ -439,7 +439,7 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 				market_price_text.setText("¥ " + bean.getData().getOriginalPrice());// 市场价
 				market_price_text.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);// 中心线
 				endTime = bean.getData().getEndDate();
-				if (QiwuUtils.isNull(endTime)) {
+				if (QiwuUtils.isNotEmpty(endTime)) {
 					// The current time is passed as a millisecond string, the same form the
 					// handler uses on each tick.
 					currentTimeMillis = new Date().getTime() + "";
@@ -671,7 +671,7 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 						if ("2".equals(bean.getData().getSkuList()[selColor].getSizeList()[selSize].getActiveStates())) {// 参加活动
 							describes_text.setVisibility(View.VISIBLE);
 							endTime = bean.getData().getSkuList()[selColor].getSizeList()[selSize].getEndDate();
-							if (QiwuUtils.isNull(endTime)) {
+							if (QiwuUtils.isNotEmpty(endTime)) {
 								time_ll.setVisibility(View.VISIBLE);
 								currentTimeMillis = new Date().getTime() + "";
 								times = DateDistance.getDistanceTimes(currentTimeMillis, endTime);
@@ -758,7 +758,7 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 							}
 						}
 						limitBuyCount = 0;
-						if (QiwuUtils.isNull(bean.getData().getSkuList()[selColor].getSizeList()[selSize].getLimitBuyCount())) {
+						if (QiwuUtils.isNotEmpty(bean.getData().getSkuList()[selColor].getSizeList()[selSize].getLimitBuyCount())) {
 							limitBuyCount = Integer.parseInt(bean.getData().getSkuList()[selColor].getSizeList()[selSize].getLimitBuyCount());// 限购数量
 						}
 						if (limitBuyCount > 0) {

@@ -191,7 +191,7 @@ public class ProductDetailsWebActivity extends QiwuBaseActivity{
 	
 	public HashMap<String,String> urlParser(String url){
 		HashMap<String,String> map=new HashMap<String, String>();
-		if(QiwuUtils.isNull(url)){
+		if(QiwuUtils.isNotEmpty(url)){
 			String[] t=url.split("[//]");
 			if(t!=null&&t.length>2){
 				String[] temp=t[2].split("[?]");

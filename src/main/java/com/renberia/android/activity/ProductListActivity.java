@@ -121,7 +121,7 @@ public class ProductListActivity extends QiwuBaseActivity implements View.OnClic
 			titleName = getIntent().getStringExtra("titleName");
 			title_text.setText(titleName);
 			bImage=getIntent().getStringExtra("imgurl");
-			if(QiwuUtils.isNull(bImage)){
+			if(QiwuUtils.isNotEmpty(bImage)){
 				product_gridview.addHeaderView(ghead_layout);
 				hasHeaderView=true;
 			}
@@ -188,10 +188,10 @@ public class ProductListActivity extends QiwuBaseActivity implements View.OnClic
 				}else if (!TextUtils.isEmpty(bean.getData().getTotalPage()))
 					totalPage = Integer.parseInt(bean.getData().getTotalPage());
 				String imageUrl=bean.getData().getbImage();
-				if(QiwuUtils.isNull(imageUrl)){
+				if(QiwuUtils.isNotEmpty(imageUrl)){
 					bitmapUtils.display(ghead_img,imageUrl);
 				}
-				if(QiwuUtils.isNull(bean.getData().getType()))
+				if(QiwuUtils.isNotEmpty(bean.getData().getType()))
 					fenType=bean.getData().getType();
 				if (bean.getData().getListproducrs() != null && bean.getData().getListproducrs().length > 0) {
 					for (int i = 0; i < bean.getData().getListproducrs().length; i++) {

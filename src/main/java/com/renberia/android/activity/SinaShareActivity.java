@@ -94,7 +94,7 @@ public class SinaShareActivity extends Activity implements
 				textObject.text = text + fxUrl;
 			// The share is sent only from the handler after the image download finishes, and this
 			// branch is the only place that starts the download.
-			if (QiwuUtils.isNull(imageUrl)) {
+			if (QiwuUtils.isNotEmpty(imageUrl)) {
 				showLoadingDialog("请稍候...");
 				downImage(imageUrl);
 			}

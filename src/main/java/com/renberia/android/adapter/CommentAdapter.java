@@ -61,16 +61,16 @@ public class CommentAdapter extends QiwuBaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// The avatar URL is loaded when QiwuUtils.isNull returns true for it; otherwise the app
+		// The avatar URL is loaded when QiwuUtils.isNotEmpty returns true for it; otherwise the app
 		// icon is shown.
-		if(QiwuUtils.isNull(list.get(position).getAvatar())){
+		if(QiwuUtils.isNotEmpty(list.get(position).getAvatar())){
 			activity.bitmapUtils.display(viewHolder.avatar_img, list.get(position).getAvatar());
 		}else{
 			viewHolder.avatar_img.setImageResource(R.drawable.icon);//默认头像
 		}
 		
 		// Falls back to the mid when the same check on the nick fails.
-		if(QiwuUtils.isNull(list.get(position).getNick())){
+		if(QiwuUtils.isNotEmpty(list.get(position).getNick())){
 			viewHolder.nick.setText(list.get(position).getNick());
 		}else{
 			viewHolder.nick.setText(list.get(position).getMid());

@@ -58,16 +58,16 @@ public class EvaluationAdapter extends QiwuBaseAdapter {
 			convertView.setTag(viewHolder);
 		} else
 			viewHolder = (ViewHolder) convertView.getTag();
-		// The avatar URL is loaded or the bundled icon is shown depending on QiwuUtils.isNull, and
+		// The avatar URL is loaded or the bundled icon is shown depending on QiwuUtils.isNotEmpty, and
 		// one of them is always set, so a recycled row never keeps an old avatar.
-		if (QiwuUtils.isNull(list.get(position).getAvatar()))
+		if (QiwuUtils.isNotEmpty(list.get(position).getAvatar()))
 			activity.bitmapUtils.display(viewHolder.avatar_img, list.get(
 					position).getAvatar());
 		else
 			viewHolder.avatar_img.setImageResource(R.drawable.icon);
 
 		// The same helper picks between the nick and the mid for the name line.
-		if (QiwuUtils.isNull(list.get(position).getNick())) {
+		if (QiwuUtils.isNotEmpty(list.get(position).getNick())) {
 			viewHolder.nick.setText(list.get(position).getNick());
 		} else
 			viewHolder.nick.setText(list.get(position).getMid());

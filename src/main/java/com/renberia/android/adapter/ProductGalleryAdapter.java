@@ -38,9 +38,9 @@ public class ProductGalleryAdapter extends QiwuBaseAdapter {
 					R.layout.adapter_gallery, null);
 		}
 		ImageView product_img = ViewHolder.get(convertView, R.id.product_img);
-		// The image loads only when QiwuUtils.isNull returns true for the URL. Otherwise nothing
+		// The image loads only when QiwuUtils.isNotEmpty returns true for the URL. Otherwise nothing
 		// is set on the view.
-		if (QiwuUtils.isNull(imgurl[position])) {
+		if (QiwuUtils.isNotEmpty(imgurl[position])) {
 			activity.bitmapUtils.display(product_img,imgurl[position]+ Constant.PRODUCTDETAILS_SIZE);
 		}
 		return convertView;

@@ -174,7 +174,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
 				}
 				//根据是否使用券界面更改状态
 				int pos=-1;
-				if(QiwuUtils.isNull(selCoupons))
+				if(QiwuUtils.isNotEmpty(selCoupons))
 				{
 					for(i=0;i<couponlist.size();i++)
 					{

@@ -288,7 +288,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
 	public void sinaResponse(String str) {
 
-		if (QiwuUtils.isNull(str)) {
+		if (QiwuUtils.isNotEmpty(str)) {
 			JSONObject jsonObj;
 			try {
 				jsonObj = new JSONObject(str);

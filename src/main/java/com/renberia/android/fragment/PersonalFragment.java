@@ -201,7 +201,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 				loadmore.setVisibility(View.GONE);
 			}
 
-			if (QiwuUtils.isNull(myCenterBean.getData().getCartNumber())) {
+			if (QiwuUtils.isNotEmpty(myCenterBean.getData().getCartNumber())) {
 				ShoppingCarState.saveProductNum(activity, Integer
 						.parseInt(myCenterBean.getData().getCartNumber()));
 				activity.setCartNum();

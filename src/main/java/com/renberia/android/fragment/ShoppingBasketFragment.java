@@ -206,10 +206,10 @@ public class ShoppingBasketFragment extends BaseFragment {
                 break;
 
             case R.id.settle_account_btn:
-                // The settlement page opens only when QiwuUtils.isNull returns true for the joined
+                // The settlement page opens only when QiwuUtils.isNotEmpty returns true for the joined
                 // scid list. Otherwise a toast asks the user to pick items. scidArr and pcids hold
                 // whatever the most recent statisticsPrice call built.
-                if(QiwuUtils.isNull(scidArr.toString()) ){
+                if(QiwuUtils.isNotEmpty(scidArr.toString()) ){
                     Intent intent_order = new Intent(activity, SettlementCentreActivity.class);
                     intent_order.putExtra("scidArr",scidArr.toString());
                     intent_order.putExtra("pcids",pcids.toString());
@@ -221,7 +221,7 @@ public class ShoppingBasketFragment extends BaseFragment {
                 break;
 
             case R.id.del_btn:  //删除
-                if( QiwuUtils.isNull(scidArr.toString())){
+                if( QiwuUtils.isNotEmpty(scidArr.toString())){
                     showDelDialog(scidArr.toString());   //批量删除
                 }else{
                     activity.showToast("请选择需要删除的商品");
@@ -416,7 +416,7 @@ public class ShoppingBasketFragment extends BaseFragment {
                     // A limit of 0 means no cap. Otherwise the count rises only while it is below
                     // the limit. With a limit of 3, the count goes 1 to 2 to 3 and then stays.
                     prochasing = 0;
-                    if(QiwuUtils.isNull(shoppingCartBean.getData()[parent].getProchasing())){
+                    if(QiwuUtils.isNotEmpty(shoppingCartBean.getData()[parent].getProchasing())){
                         prochasing = Integer.parseInt(shoppingCartBean.getData()[parent].getProchasing());
                     }
                     if(prochasing == 0){

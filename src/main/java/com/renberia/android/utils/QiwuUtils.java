@@ -22,7 +22,7 @@ public class QiwuUtils {
 	/**
 	 * 字符串有内容（非 null、非空）时返回 true
 	 */
-	public static boolean isNull(String str) {
+	public static boolean isNotEmpty(String str) {
 		return str != null && str.length() > 0;
 	}
 
@@ -38,7 +38,7 @@ public class QiwuUtils {
 
 	/** 金额保留两位小数，空串或 null 为 "0.00"，不是数字的原样返回 */
 	public static String numberFormat(String number) {
-		if (!isNull(number)) {
+		if (!isNotEmpty(number)) {
 			return "0.00";
 		}
 		try {
