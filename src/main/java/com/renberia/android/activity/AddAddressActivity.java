@@ -205,7 +205,7 @@ public class AddAddressActivity extends QiwuBaseActivity implements View.OnClick
                 }
                 break;
             case R.id.area_btn:
-                AddressDialogUtils.getInstance(AddAddressActivity.this).showDateTimePicker(new AddressDialogUtils.AddressResult() {
+                AddressDialogUtils.getInstance(AddAddressActivity.this).showAddressPicker(new AddressDialogUtils.AddressResult() {
                     @Override
                     public void result(WheelBean wheelBean) {
                         add_area_text.setText(wheelBean.provinceName + "  " + wheelBean.cityName + "  " + wheelBean.areaName);

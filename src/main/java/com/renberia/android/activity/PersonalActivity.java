@@ -515,7 +515,7 @@ public class PersonalActivity extends QiwuBaseActivity implements View.OnClickLi
 	 *            需要旋转的图片
 	 * @return 旋转后的图片
 	 */
-	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+	public static Bitmap rotateBitmap(int angle, Bitmap bitmap) {
 		// 旋转图片 动作
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
@@ -657,7 +657,7 @@ public class PersonalActivity extends QiwuBaseActivity implements View.OnClickLi
 					// Rotation comes after scaling, so a 90 or 270 degree EXIF turn swaps the
 					// output width and height. With the square targets used here the size is
 					// unchanged.
-					bitmap = rotaingImageView(readPictureDegree(filePath),
+					bitmap = rotateBitmap(readPictureDegree(filePath),
 							bitmap);
 
 				}
@@ -740,7 +740,7 @@ public class PersonalActivity extends QiwuBaseActivity implements View.OnClickLi
 			break;
 		case R.id.city_lay:
 
-			AddressDialogUtils.getInstance(this).showDateTimePicker(new AddressDialogUtils.AddressResult() {
+			AddressDialogUtils.getInstance(this).showAddressPicker(new AddressDialogUtils.AddressResult() {
 
 						@Override
 						public void result(WheelBean wheelBean) {

@@ -722,7 +722,7 @@ public class ProAddCommentActivity extends QiwuBaseActivity {
 					// Rotation happens after scaling, so a photo turned 90 or 270 degrees ends up
 					// 800x480.
 					int degree = readPictureDegree(picPath);
-					bitmap = rotaingImageView(degree, bitmap);
+					bitmap = rotateBitmap(degree, bitmap);
 				}
 			} catch (OutOfMemoryError e) {
 				// On out-of-memory or a missing file the method returns null instead of throwing.
@@ -784,7 +784,7 @@ public class ProAddCommentActivity extends QiwuBaseActivity {
 	/**
 	 * 旋转图片
 	 */
-	public static Bitmap rotaingImageView(int angle, Bitmap bitmap) {
+	public static Bitmap rotateBitmap(int angle, Bitmap bitmap) {
 
 		// 旋转图片 动作
 		Matrix matrix = new Matrix();

@@ -385,10 +385,10 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 				}
 				if (evaluationAdapter == null) {
 					evaluationAdapter = new EvaluationAdapter(this);
-					evaluationAdapter.setAddresslist(list);
+					evaluationAdapter.setEvaluationList(list);
 					listview.setAdapter(evaluationAdapter);
 				} else {
-					evaluationAdapter.setAddresslist(list);
+					evaluationAdapter.setEvaluationList(list);
 					evaluationAdapter.notifyDataSetChanged();
 				}
 			}
@@ -1190,10 +1190,10 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 				}
 				if (evaluationAdapter == null) {
 					evaluationAdapter = new EvaluationAdapter(this);
-					evaluationAdapter.setAddresslist(list);
+					evaluationAdapter.setEvaluationList(list);
 					listview.setAdapter(evaluationAdapter);
 				} else {
-					evaluationAdapter.setAddresslist(list);
+					evaluationAdapter.setEvaluationList(list);
 					evaluationAdapter.notifyDataSetChanged();
 				}
 			} else {

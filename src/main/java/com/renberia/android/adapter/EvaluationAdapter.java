@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class EvaluationAdapter extends QiwuBaseAdapter {
 
 	/**
-	 * Set through setAddresslist; it must be non-null before the adapter is attached, because
+	 * Set through setEvaluationList; it must be non-null before the adapter is attached, because
 	 * getCount reads list.size() directly.
 	 */
 	private ArrayList<ProductDetailsBean.EvaluationList> list;
@@ -94,7 +94,7 @@ public class EvaluationAdapter extends QiwuBaseAdapter {
 		private LinearLayout reply_layout;
 	}
 
-	public void setAddresslist(ArrayList<ProductDetailsBean.EvaluationList> evaluationList) {
+	public void setEvaluationList(ArrayList<ProductDetailsBean.EvaluationList> evaluationList) {
 		this.list = evaluationList;
 	}
 }

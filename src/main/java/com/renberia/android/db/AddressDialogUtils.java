@@ -51,7 +51,7 @@ public class AddressDialogUtils {
 	}
 
 	/** 打开选择框，从 bean 里已选的地区开始；点确定把所选写回 bean 并回调 */
-	public void showDateTimePicker(final AddressResult addressResult, final WheelBean bean, Activity activity) {
+	public void showAddressPicker(final AddressResult addressResult, final WheelBean bean, Activity activity) {
 		final Dialog dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.address_dialog_layout);
