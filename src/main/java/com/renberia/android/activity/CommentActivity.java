@@ -31,7 +31,7 @@ public class CommentActivity extends QiwuBaseActivity implements View.OnClickLis
     private EditText comment_edit;
     private String pcid;
     private String pid;
-    private ImageView left_btn;
+    private ImageView left_img;
     private ImageView pro_img;
     private TextView pro_info;
     private TextView pro_name;
@@ -60,8 +60,8 @@ public class CommentActivity extends QiwuBaseActivity implements View.OnClickLis
 
     @Override
     protected void initPageView() {
-        left_btn = (ImageView) findViewById(R.id.left_img);
-        left_btn.setBackgroundResource(R.drawable.topbar_back);
+        left_img = (ImageView) findViewById(R.id.left_img);
+        left_img.setBackgroundResource(R.drawable.topbar_back);
         TextView title = (TextView) findViewById(R.id.title_text);
         title.setText("写评价");
         pro_img = (ImageView) findViewById(R.id.pro_img);
@@ -77,7 +77,7 @@ public class CommentActivity extends QiwuBaseActivity implements View.OnClickLis
     @Override
     protected void initPageViewListener() {
         comment_btn.setOnClickListener(this);
-        left_btn.setOnClickListener(this);
+        left_img.setOnClickListener(this);
         loadmore.setOnClickListener(this);
     }
 
@@ -319,7 +319,7 @@ public class CommentActivity extends QiwuBaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        onClick(left_btn);
+        onClick(left_img);
     }
     
     /**

@@ -531,7 +531,7 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 	/** 时间倒计时 */
 	public void startTime() {
 		if (thread == null || !thread.isAlive()) {
-			thread = new Thread(new MyThread());
+			thread = new Thread(new CountdownTicker());
 			thread.start(); // 启动线程
 		}
 	}
@@ -561,7 +561,7 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 	 * Posts one tick per second to the handler. The handler recomputes the time left from the
 	 * current clock, not by counting ticks.
 	 */
-	public class MyThread implements Runnable {
+	public class CountdownTicker implements Runnable {
 		@Override
 		public void run() {
 			while (isRun) {
@@ -1056,11 +1056,11 @@ public class ProductDetailsActivity extends QiwuBaseActivity implements OnClickL
 			break;
 		case R.id.designerTitle:// 设计师
 			if (bean != null && bean.getData() != null && bean.getData().getDesigner() != null) {
-				Intent brandIntent = new Intent(this, ProductListActivity.class);
-				brandIntent.putExtra("type", "10");
-				brandIntent.putExtra("did", bean.getData().getDesigner().getDid());
-				brandIntent.putExtra("titleName", bean.getData().getDesigner().getDesignerName());
-				startActivity(brandIntent);
+				Intent designerIntent = new Intent(this, ProductListActivity.class);
+				designerIntent.putExtra("type", "10");
+				designerIntent.putExtra("did", bean.getData().getDesigner().getDid());
+				designerIntent.putExtra("titleName", bean.getData().getDesigner().getDesignerName());
+				startActivity(designerIntent);
 			}
 			break;
 		case R.id.eva_lay:// 所有评论

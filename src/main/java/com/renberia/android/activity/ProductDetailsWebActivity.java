@@ -192,19 +192,19 @@ public class ProductDetailsWebActivity extends QiwuBaseActivity{
 	public HashMap<String,String> urlParser(String url){
 		HashMap<String,String> map=new HashMap<String, String>();
 		if(QiwuUtils.isNotEmpty(url)){
-			String[] t=url.split("[//]");
-			if(t!=null&&t.length>2){
-				String[] temp=t[2].split("[?]");
-				if(temp!=null&&temp.length>1){
-					map.put("viewtype", temp[0]);//链接路径作为页面类型
-					String[] t2=temp[1].split("[&]");
-					if(t2!=null&&t2.length>0){
-						for(int i=0;i<t2.length;i++){
-							String[] t3=t2[i].split("[=]");
-							if(t3.length>1)
-								map.put(t3[0], t3[1]);
+			String[] parts=url.split("[//]");
+			if(parts!=null&&parts.length>2){
+				String[] pathAndQuery=parts[2].split("[?]");
+				if(pathAndQuery!=null&&pathAndQuery.length>1){
+					map.put("viewtype", pathAndQuery[0]);//链接路径作为页面类型
+					String[] params=pathAndQuery[1].split("[&]");
+					if(params!=null&&params.length>0){
+						for(int i=0;i<params.length;i++){
+							String[] keyValue=params[i].split("[=]");
+							if(keyValue.length>1)
+								map.put(keyValue[0], keyValue[1]);
 							else
-								map.put(t3[0], "");
+								map.put(keyValue[0], "");
 						}
 						return map;
 					}

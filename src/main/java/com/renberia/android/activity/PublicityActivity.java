@@ -29,8 +29,7 @@ public class PublicityActivity extends QiwuBaseActivity {
 			if (!isDestroy) {
 				if (msg.what == 1) {
 					SharedPreferences sp_isFirstLand = getSharedPreferences("isFirstLand", Context.MODE_PRIVATE);
-					boolean bool = sp_isFirstLand.getBoolean("ver100", true);
-					if (bool) {
+					if (sp_isFirstLand.getBoolean("ver100", true)) {
 						Intent intent = new Intent(PublicityActivity.this, GuideActivity.class);
 						startActivity(intent);
 						finish();

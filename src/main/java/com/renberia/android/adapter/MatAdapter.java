@@ -47,7 +47,7 @@ public class MatAdapter extends QiwuBaseAdapter {
 		return convertView;
 	}
 
-	public void setBannerList(MoreSortBean.ListMq[] listfl) {
-		this.list = listfl;
+	public void setBannerList(MoreSortBean.ListMq[] listMq) {
+		this.list = listMq;
 	}
 }
