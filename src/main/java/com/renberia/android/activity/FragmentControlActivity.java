@@ -152,8 +152,8 @@ public class FragmentControlActivity extends QiwuBaseActivity implements
 		case 1:// 购物车
 			if (shoppingBasketFragment == null) {
 				shoppingBasketFragment = new ShoppingBasketFragment();
-				Bundle cicleBundle = new Bundle();
-				shoppingBasketFragment.setBundle(cicleBundle);
+				Bundle basketBundle = new Bundle();
+				shoppingBasketFragment.setBundle(basketBundle);
 				transaction.add(R.id.fragmentContainer, shoppingBasketFragment);
 				transaction.commit();
 			} else {
@@ -316,19 +316,19 @@ public class FragmentControlActivity extends QiwuBaseActivity implements
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-	    boolean action = false;
+	    boolean handled = false;
 	    if (homeFragment !=null && homeFragment.gallery != null) {
 			// While the gallery reports a touch, events go straight to it and skip normal
 			// dispatch. This method then returns true.
 			if (homeFragment.gallery.isTouch) {
 				homeFragment.gallery.dispatchTouchEvent(ev);
-				action = true;
+				handled = true;
 			}else {
-				action = super.dispatchTouchEvent(ev);
+				handled = super.dispatchTouchEvent(ev);
 			}
 		}else {
-			action = super.dispatchTouchEvent(ev);
+			handled = super.dispatchTouchEvent(ev);
 		}
-	    return action;
+	    return handled;
 	}
 }

@@ -43,10 +43,10 @@ public class GuideActivity extends QiwuBaseActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The start button is visible only on the last page. With the three pages built in
 				// initData, that is index 2.
-				if (arg0 == views.size() - 1) {
+				if (position == views.size() - 1) {
 					start_btn.setVisibility(View.VISIBLE);
 				} else {
 					start_btn.setVisibility(View.GONE);

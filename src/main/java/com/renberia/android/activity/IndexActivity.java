@@ -403,8 +403,7 @@ public class IndexActivity extends QiwuBaseActivity {
 	}
 
 	private void setUpdate(String isUpdate) {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences sp = getSharedPreferences("ver", 0);
+		SharedPreferences sp = getSharedPreferences("ver", MODE_PRIVATE);
 		sp.edit().putString("isUpdate", isUpdate).commit();
 	}
 
