@@ -102,10 +102,10 @@ public class ProAddCommentActivity extends QiwuBaseActivity {
 	/**
 	 * 当前评价对象
 	 */
-	private EvaluationBean evalutaionBtan;
+	private EvaluationBean evaluationBean;
 
 	@Override
-	protected void process(Bundle arg0) {
+	protected void process(Bundle savedInstanceState) {
 		if (getIntent() != null) {
 			osn = getIntent().getStringExtra("osn");
 		}
@@ -290,12 +290,12 @@ public class ProAddCommentActivity extends QiwuBaseActivity {
 				// keep typed text and uploaded images, relying on list index i matching data index
 				// i.
 				if(bTag){
-					evalutaionBtan = new EvaluationBean();
-					evalutaionBtan.pid = itemBean.getPid();
-					evalutaionBtan.pcid = itemBean.getPcid();
-					evalutaionBtan.ocid = itemBean.getOcid();
-					evalutaionBtan.content = "";
-					evaluationList.add(evalutaionBtan);
+					evaluationBean = new EvaluationBean();
+					evaluationBean.pid = itemBean.getPid();
+					evaluationBean.pcid = itemBean.getPcid();
+					evaluationBean.ocid = itemBean.getOcid();
+					evaluationBean.content = "";
+					evaluationList.add(evaluationBean);
 				}
 					
 					

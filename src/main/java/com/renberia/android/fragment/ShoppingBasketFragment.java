@@ -72,14 +72,12 @@ public class ShoppingBasketFragment extends BaseFragment {
 
     @Override
     protected View loadTopLayout() {
-        View barLayout = this.getActivity().getLayoutInflater().inflate(R.layout.title_layout, null);
-        return barLayout;
+        return this.getActivity().getLayoutInflater().inflate(R.layout.title_layout, null);
     }
 
     @Override
     protected View loadContentLayout() {
-        View userLayout = this.getActivity().getLayoutInflater().inflate(R.layout.fragment_shoppingbasket, null);
-        return userLayout;
+        return this.getActivity().getLayoutInflater().inflate(R.layout.fragment_shoppingbasket, null);
     }
 
     @Override
@@ -90,7 +88,7 @@ public class ShoppingBasketFragment extends BaseFragment {
     @Override
     public void onResumePage() {
         if (LoginState.isLogin(activity)) {
-            // Select-all mode makes addProductItem recompute totals after the reload. It does not
+            // Select-all mode only sets what the next select-all tap does. It does not
             // change any row's select state.
             allSelectState = 1;
             allSelect_img.setText("全不选");
