@@ -53,7 +53,7 @@ public class FindPasswordActivity extends QiwuBaseActivity {
 	@ViewInject(R.id.affirmPassword_edit)
 	private EditText affirmPassword_edit;
 	private String password;
-	private String passwrod1;
+	private String affirmPassword;
 	private int unmaskType = 0;
 	private int unmaskType1 = 0;
 	private String phone;
@@ -125,7 +125,7 @@ public class FindPasswordActivity extends QiwuBaseActivity {
 				}
 			} else {
 				password = password_edit.getText().toString();
-				passwrod1 = affirmPassword_edit.getText().toString();
+				affirmPassword = affirmPassword_edit.getText().toString();
 				// The checks run in order and stop at the first failure. Password lengths 6
 				// through 20 inclusive pass.
 				if(TextUtils.isEmpty(password)) {
@@ -134,10 +134,10 @@ public class FindPasswordActivity extends QiwuBaseActivity {
 				} else if(password.length() < 6 || password.length() > 20) {
 					showToast("密码必须大于6位小于20位");
 					return;
-				} else if(TextUtils.isEmpty(passwrod1)) {
+				} else if(TextUtils.isEmpty(affirmPassword)) {
 					showToast("请输入确认密码");
 					return;
-				}else if(!password.equals(passwrod1)) {
+				}else if(!password.equals(affirmPassword)) {
 					showToast("两个密码不一致，请重新输入");
 					return;
 				}
@@ -252,12 +252,12 @@ public class FindPasswordActivity extends QiwuBaseActivity {
 				new CommonNetHelper.SuccessListener() {
 					@Override
 					public void success(Object t) {
-						BaseBean apprast =  (BaseBean) t;
-						if("success".equals(apprast.getResult())){
+						BaseBean baseBean =  (BaseBean) t;
+						if("success".equals(baseBean.getResult())){
 							showToast("密码修改成功");
 							finish();
 						}else {
-							showToast(apprast.getMsg());
+							showToast(baseBean.getMsg());
 						}
 						
 				}

@@ -322,8 +322,7 @@ public class PersonalActivity extends QiwuBaseActivity implements View.OnClickLi
 
 					@Override
 					public void success(Object result) {
-						MembersBean membersBean = (MembersBean) result;
-						responseUserInfo(membersBean);
+						responseUserInfo((MembersBean) result);
 					}
 
 				},
@@ -439,8 +438,7 @@ public class PersonalActivity extends QiwuBaseActivity implements View.OnClickLi
 
 					@Override
 					public void success(Object result) {
-						BaseBean baseBean = (BaseBean) result;
-						response(baseBean);
+						response((BaseBean) result);
 					}
 
 				},

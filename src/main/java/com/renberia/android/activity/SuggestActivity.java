@@ -44,7 +44,7 @@ public class SuggestActivity extends QiwuBaseActivity {
 	}
 
 	@Override
-	protected void process(Bundle arg0) {
+	protected void process(Bundle savedInstanceState) {
 	}
 
 	@OnClick({ R.id.left_btn, R.id.submit })
@@ -74,9 +74,8 @@ public class SuggestActivity extends QiwuBaseActivity {
 	public void suggestRequest() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("content", content.getText().toString());
-		BaseBean bean = new BaseBean();
 		CommonNetHelper netHelper = new CommonNetHelper(this,
-				getString(R.string.suggest_url), map, bean,
+				getString(R.string.suggest_url), map, new BaseBean(),
 				new CommonNetHelper.SuccessListener() {
 					@Override
 					public void success(Object obj) {
@@ -96,10 +95,9 @@ public class SuggestActivity extends QiwuBaseActivity {
 	 * @param obj
 	 */
 	public void requestSuccess(BaseBean obj) {
-		String result = obj.getResult();
 		// Only a result of "success" clears the input. Otherwise the server's msg is shown and the
 		// text stays, so the user can resend it.
-		if ("success".equals(result)) {
+		if ("success".equals(obj.getResult())) {
 			showToast("提交成功！");
 			QiwuUtils.hideSoftKeyboard(this, content);
 			content.setText("");

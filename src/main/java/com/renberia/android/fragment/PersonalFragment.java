@@ -114,11 +114,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
 		product_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent i = new Intent(activity, ProductDetailsActivity.class);
-				i.putExtra("title", list.get(arg2).getChildTitle());
-				i.putExtra("pcid", list.get(arg2).getPcid());
+				i.putExtra("title", list.get(position).getChildTitle());
+				i.putExtra("pcid", list.get(position).getPcid());
 				startActivity(i);
 			}
 		});
@@ -285,8 +285,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 	 */
 	public void getFavorites() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("pageIndex", new StringBuilder(String.valueOf(pageIndex))
-				.toString());
+		map.put("pageIndex", String.valueOf(pageIndex));
 		CommonNetHelper netHelper = new CommonNetHelper(activity,
 				getString(R.string.favorites_url), map, new MyCenterBean(),
 				new CommonNetHelper.SuccessListener() {

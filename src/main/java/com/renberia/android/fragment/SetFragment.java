@@ -1,5 +1,6 @@
 package com.renberia.android.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -68,7 +69,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onResumePage() {
 		SharedPreferences sp = activity.getSharedPreferences("ver",
-				0);
+				Context.MODE_PRIVATE);
 		String update = sp.getString("isUpdate", "0");
 		if ("1".equals(update)) {
 			isUpdte.setVisibility(View.VISIBLE);
@@ -78,7 +79,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 		checkCacheSize();
 	}
 
-	Handler handler1 = new Handler() {
+	Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			if (msg.what == 100) {
@@ -99,7 +100,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 
 			public void run() {
 
-				double example_size = FileSizeUtil
+				double size_cache = FileSizeUtil
 						.getFileOrFilesSize(Constant.cachePath,
 								3);
 				// 本地SD卡文件根路径
@@ -114,9 +115,9 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 				bakPath = sdPath + "qiwu.idx";
 				double size_bitmap2 = FileSizeUtil.getFileOrFilesSize(bakPath,
 						3);
-				cacheSize = example_size + size_bitmap + size_bitmap1
+				cacheSize = size_cache + size_bitmap + size_bitmap1
 						+ size_bitmap2;
-				handler1.sendEmptyMessage(101);
+				handler.sendEmptyMessage(101);
 
 			}
 		}.start();
@@ -236,7 +237,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					handler1.sendEmptyMessage(100);
+					handler.sendEmptyMessage(100);
 				};
 			}.start();
 			break;
@@ -367,7 +368,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	private void setUpdate(String str) {
 		SharedPreferences sp = activity.getSharedPreferences("ver",
-				0);
+				Context.MODE_PRIVATE);
 		sp.edit().putString("isUpdate", str).commit();
 	}
 
