@@ -103,18 +103,15 @@ public class AddAddressActivity extends QiwuBaseActivity implements View.OnClick
         } else if (1 == type) {
             title_text.setText("新加收货地址");
             right_btn.setVisibility(View.VISIBLE);
-            TextView rightText = (TextView) findViewById(R.id.right_text);
-            rightText.setText("");
+            right_text.setText("");
         } else if (2 == type) {
             title_text.setText("编辑收货地址");
             right_btn.setVisibility(View.VISIBLE);
-            TextView rightText = (TextView) findViewById(R.id.right_text);
-            rightText.setText("");
+            right_text.setText("");
         } else if (3 == type) {
             title_text.setText("");
             right_btn.setVisibility(View.VISIBLE);
-            TextView rightText = (TextView) findViewById(R.id.right_text);
-            rightText.setText("");
+            right_text.setText("");
             if (getIntent() != null) {
                 dzid = getIntent().getStringExtra("dzid");
                 userAddress = getIntent().getStringExtra("userAddress");
@@ -138,8 +135,7 @@ public class AddAddressActivity extends QiwuBaseActivity implements View.OnClick
         } else if (5 == type) {
             title_text.setText("编辑收货地址");
             right_btn.setVisibility(View.VISIBLE);
-            TextView rightText = (TextView) findViewById(R.id.right_text);
-            rightText.setText("");
+            right_text.setText("");
             addressdetails_ll.setVisibility(View.GONE);
             add_address_ll.setVisibility(View.VISIBLE);
             if (addressBean != null) {
@@ -227,8 +223,7 @@ public class AddAddressActivity extends QiwuBaseActivity implements View.OnClick
                 title_text.setText("编辑收货地址");
                 type = 2;
                 right_btn.setVisibility(View.VISIBLE);
-                TextView rightText = (TextView) findViewById(R.id.right_text);
-                rightText.setText("");
+                right_text.setText("");
                 if (addressBean != null) {
                     name_edit.setText(addressBean.getUserAddress());
                     phone_edit.setText(addressBean.getPhone());

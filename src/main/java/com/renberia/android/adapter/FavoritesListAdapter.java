@@ -82,10 +82,10 @@ public class FavoritesListAdapter extends QiwuBaseAdapter {
 	 * 
 	 * 取消收藏
 	 */
-	public void cancelFavorites(String pid) {
+	public void cancelFavorites(String scid) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// The request carries only the favorite id, under the key "scid".
-		map.put("scid", pid);
+		map.put("scid", scid);
 		CommonNetHelper netHelper = new CommonNetHelper(activity,
 				activity.getString(R.string.delfavorites_url), map,
 				new BaseBean(),

@@ -40,7 +40,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
 	
 	
     public View baseMainView;
-    private QiwuBaseActivity couponActivity;
+    private QiwuBaseActivity activity;
     private String selCoupons;//选择的优惠券mvrid
     private String coupons;//选择优惠券mvrid
     private String pcids;
@@ -52,7 +52,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
 	 * one.
 	 */
 	public CouponFragment(QiwuBaseActivity activity,boolean isShowTitle){
-		this.couponActivity=activity;
+		this.activity=activity;
 		this.isShowTitle=isShowTitle;
 	}
 	
@@ -71,14 +71,14 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
 		left_img.setBackgroundResource(R.drawable.topbar_back);
 		left_img.setOnClickListener(this);
 		((TextView)baseMainView.findViewById(R.id.title_text)).setText("钱包");
-		if(couponActivity.getIntent()!=null)
+		if(activity.getIntent()!=null)
 		{
 			// pageSource and the already chosen coupon ids come from the host activity's intent.
 			// Both keep their defaults when the extras are absent.
 			pageSource=getActivity().getIntent().getIntExtra("pageSource", 0);
 			selCoupons=getActivity().getIntent().getStringExtra("coupons");
 		}
-		title_layout_rl=(View)baseMainView.findViewById(R.id.title_layout_rl);
+		title_layout_rl=baseMainView.findViewById(R.id.title_layout_rl);
 		if(!isShowTitle){
 			title_layout_rl.setVisibility(View.GONE);
 		}
@@ -185,7 +185,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
 					}
 				}
 				if (myCouponAdapter == null) {
-					myCouponAdapter = new MyCouponAdapter(couponActivity);
+					myCouponAdapter = new MyCouponAdapter(activity);
 					myCouponAdapter.setCouponlist(couponlist);
 					myCouponAdapter.setPageSource(pageSource);
 					myCouponAdapter.setSelPos(pos);
@@ -205,7 +205,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
 			}
 		}else
 		{
-			couponActivity.showSimpleAlertDialog(bean.getMsg());
+			activity.showSimpleAlertDialog(bean.getMsg());
 		}
 	}
 	
@@ -223,7 +223,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
 		// This fragment does no paging: one request asks for up to 100 coupons.
 		map.put("pageSize", "100");
 		map.put("pageIndex", "");
-		CommonNetHelper netHelper = new CommonNetHelper(couponActivity, getString(R.string.couponlist_url), map, new CouponBean(), new CommonNetHelper.SuccessListener() {
+		CommonNetHelper netHelper = new CommonNetHelper(activity, getString(R.string.couponlist_url), map, new CouponBean(), new CommonNetHelper.SuccessListener() {
 			@Override
 			public void success(Object obj) {
 				reponseData((CouponBean) obj);
@@ -233,6 +233,6 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
 			public void datafail(ErrorInfo errorInfo) {
 			}
 		}, true);
-		couponActivity.requestNetData(netHelper);
+		activity.requestNetData(netHelper);
 	}
 }
