@@ -48,13 +48,13 @@ class ProductPaths {
 				imgs.add(ShopServer.url(i.getAsString()));
 			}
 			d.add("imgList", imgs);
-			JsonArray ppp = new JsonArray();
+			JsonArray props = new JsonArray();
 			for (JsonElement e : p.getAsJsonArray("props")) {
 				JsonObject o = e.getAsJsonObject().deepCopy();
 				o.addProperty("pid", pid);
-				ppp.add(o);
+				props.add(o);
 			}
-			d.add("list_ppp", ppp);
+			d.add("list_ppp", props);
 			JsonObject act = activity(p);
 			if (act != null) {
 				d.add("activeStates", act.get("activeStates"));

@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import shop.Shop;
+import shop.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileTest {
@@ -136,7 +137,7 @@ public class AccountProfileTest {
 		ImageView head = (ImageView) a.findViewById(R.id.userhead_img);
 		Shops.waitFor(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 240);
 		save(a);
-		assertEquals("http://127.0.0.1:8088" + path, m.avatar);
+		assertEquals(ShopServer.BASE + path, m.avatar);
 
 		a.findViewById(R.id.userhead_img).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

@@ -41,7 +41,7 @@ import java.time.Duration;
 
 import shop.ShopServer;
 
-/** Issue 3: the home tab, its blocks and every tap by go-type. */
+/** The home tab, its blocks and every tap by go-type. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogHomeTest {
 	private ActivityController<FragmentControlActivity> screen;

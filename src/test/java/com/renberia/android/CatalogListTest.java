@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shop.Shop;
 
-/** Issue 3: all categories, product lists and web pages. */
+/** All categories, product lists and web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogListTest {
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -78,7 +79,7 @@ public class CommentTest {
 		assertEquals("发货快。", text(row(6), R.id.content));
 		// back without a change sets no result
 		ca.findViewById(R.id.left_img).performClick();
-		assertEquals(0, shadowOf(ca).getResultCode());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(ca).getResultCode());
 		assertTrue(ca.isFinishing());
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import shop.Shop;
+import shop.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest {
@@ -122,7 +124,7 @@ public class EvaluationTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		// a cancelled camera sends nothing (no loading dialog for an upload)
 		Dialog chooser = ShadowDialog.getLatestDialog();
-		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 0, null);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertSame(chooser, ShadowDialog.getLatestDialog());
 		before.findViewById(R.id.pic5_img).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -133,12 +135,12 @@ public class EvaluationTest {
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(activity).receiveResult(capture, -1, null);
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
 		// the rows are drawn again with the uploaded photo
 		Shops.waitFor(() -> row(activity, 1) != before);
 		((EditText) row(activity, 1).findViewById(R.id.content_edit)).setText("壶嘴不漏水");
 		submit(activity);
-		assertEquals("[\"http://127.0.0.1:8088" + uploaded() + "\"]",
+		assertEquals("[\"" + ShopServer.BASE + uploaded() + "\"]",
 				shop.evaluations.get("2").get(0).getAsJsonArray("imgs").toString());
 	}
 }

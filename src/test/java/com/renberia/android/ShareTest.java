@@ -238,12 +238,12 @@ public class ShareTest {
 	public void settingsShareRowSharesTheAppEachWay() throws Exception {
 		Shops.loginAs("13800000001");
 		FragmentControlActivity.PAGETAG = 2;
-		FragmentControlActivity home = start(FragmentControlActivity.class, new Intent()).get();
-		Shops.waitFor(() -> home.findViewById(R.id.set_ll) != null);
-		home.findViewById(R.id.set_ll).performClick();
-		Shops.waitFor(() -> home.findViewById(R.id.share_lay) != null);
-		home.findViewById(R.id.share_lay).performClick();
-		Intent open = shadowOf(home).getNextStartedActivity();
+		FragmentControlActivity tabs = start(FragmentControlActivity.class, new Intent()).get();
+		Shops.waitFor(() -> tabs.findViewById(R.id.set_ll) != null);
+		tabs.findViewById(R.id.set_ll).performClick();
+		Shops.waitFor(() -> tabs.findViewById(R.id.share_lay) != null);
+		tabs.findViewById(R.id.share_lay).performClick();
+		Intent open = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(ShareQiwuActivity.class.getName(), open.getComponent().getClassName());
 
 		ShareQiwuActivity share = start(ShareQiwuActivity.class, open).get();
